@@ -1,0 +1,19 @@
+package com.talvelio.ceptpmg.utility;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+public class App extends Application
+{
+    /**
+     * Null until onCreate runs; lets code without a Context reach resources.
+     */
+    public static Resources resources;
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        resources = getResources();
+    }
+}
