@@ -10,6 +10,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Parses the account balance reply and reports exactly one of: the account, a known server error
  * code, or an application error code.
@@ -26,10 +31,10 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 	}
 
 	@Override
-	public void onResponse(ApiCall<ResponseBody> accountApiCall, Response<ResponseBody> response) {
+	public void onResponse(Call<ResponseBody> accountApiCall, Response<ResponseBody> response) {
 		try {
-			if (response.body != null) {
-				String responseBody = response.body.string().toString();
+			if (response.body() != null) {
+				String responseBody = response.body().string().toString();
 				// Only the text before "<!DOCTYPE" is the payload. If the marker is absent,
 				// indexOf gives -1, substring throws, and the catch reports APPE02.
 				responseBody = responseBody.substring(0, responseBody.indexOf("<!DOCTYPE"));
@@ -39,28 +44,28 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 				// before any field parsing.
 				switch (errorType) {
 					case "S05E01":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E01"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E01"), errorType);
 						return;
 					case "S05E02":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E02"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E02"), errorType);
 						return;
 					case "S05E03":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E03"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E03"), errorType);
 						return;
 					case "S05E04":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E04"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E04"), errorType);
 						return;
 					case "S05E05":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E05"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E05"), errorType);
 						return;
 					case "S05E06":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E06"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E06"), errorType);
 						return;
 					case "S05E07":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S05E07"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S05E07"), errorType);
 						return;
 					case "S00E00":
-						listener.showErrorWithCode(SplashScreen.errorDb.getMessage("S00E00"), errorType);
+						listener.showError(SplashScreen.errorDb.getMessage("S00E00"), errorType);
 						return;
 				}
 
@@ -76,7 +81,7 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 						if (TextUtils.isEmpty(inTokens) || inTokens.length() == 0) {
 							String errCode = "APPE12";
 							String errMessage = SplashScreen.errorDb.getMessage("APPE12");
-							listener.showErrorWithCode(errMessage, errCode);
+							listener.showError(errMessage, errCode);
 							// an empty value is reported, the remaining tokens are still read
 							continue;
 						}
@@ -94,30 +99,30 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 					resultMap.put("Balance", tokens.get(2));
 					resultMap.put("TransType", "Normal");
 					resultMap.put("FacilityId", "0");
-					listener.showAccount(resultMap);
+					listener.showAccountDetails(resultMap);
 				} else {
 					String errCode = "APPE15";
 					String errMessage = SplashScreen.errorDb.getMessage("APPE15");
-					listener.showErrorWithCode(errMessage, errCode);
+					listener.showError(errMessage, errCode);
 				}
 			} else {
 				String errCode = "APPE02";
 				String errMessage = SplashScreen.errorDb.getMessage("APPE02");
-				listener.showError(errCode + ":" + errMessage);
+				listener.showAppError(errCode + ":" + errMessage);
 			}
 		} catch (Exception exp) {
 			String errCode = "APPE02";
 			String errMessage = SplashScreen.errorDb.getMessage("APPE02");
-			listener.showError(StringUtils.concat(errCode, errMessage));
+			listener.showAppError(StringUtils.concat(errCode, errMessage));
 		}
 	}
 
 	@Override
-	public void onFailure(ApiCall<ResponseBody> responseBodyApiCall, Throwable thr) {
+	public void onFailure(Call<ResponseBody> responseBodyApiCall, Throwable thr) {
 		String errCode = "APPE01";
 		String errMessage = SplashScreen.errorDb.getMessage("APPE01");
 		// The call is cancelled before the listener hears of the failure.
 		responseBodyApiCall.cancel();
-		listener.showError(StringUtils.concat(errCode + ":", errMessage));
+		listener.showAppError(StringUtils.concat(errCode + ":", errMessage));
 	}
 }

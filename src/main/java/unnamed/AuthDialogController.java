@@ -51,6 +51,21 @@ public class AuthDialogController implements ApiService.ApiCallback {
 		}
 	}
 
+	/** The employee details are saved: ask for the employee's authentication. */
+	@Override
+	public void onSuccess() {
+		showAuthDialog();
+	}
+
+	@Override
+	public void onError(String msg, String code) {
+		showAlert(msg, code);
+	}
+
+	public void showError(String msg, String code) {
+		showAlert(msg, code);
+	}
+
 	public void showAlert(String title, String msg) {
 		if (view != null) {
 			((CircleProducts) view).dismissLoadDialog();

@@ -11,12 +11,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Keeps the request parameters so the follow-up request after a successful lookup reuses the same
  * device, circle URL, session and scheme. Every error path casts errorDisplay to
  * AuthDialogController, so the callback passed in must be of that type.
  */
-public class CircleCodeCallback implements aw<fp> {
+public class CircleCodeCallback implements Callback<ResponseBody> {
 
     public final ApiService serviceClient;
     public final ApiService.ApiCallback errorDisplay;
@@ -37,14 +42,14 @@ public class CircleCodeCallback implements aw<fp> {
     }
 
     @Override
-    public void b(yv<fp> call, vw<fp> response) {
-        boolean flag = response.a();
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        boolean flag = response.isSuccessful();
         if (flag) {
 
             try {
-                Object result = response.b;
+                Object result = response.body();
                 if (result != null) {
-                    String payLoad = ((fp) result).d().toString();
+                    String payLoad = ((ResponseBody) result).string().toString();
 
                     //Trim of unwanted html content
                     int endIndex = payLoad.indexOf("<!DOCTYPE");
@@ -289,7 +294,7 @@ public class CircleCodeCallback implements aw<fp> {
     }
 
     @Override
-    public void a(yv<fp> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The call is cancelled, and APPE01 is shown for every kind of Throwable; the IOException
         // check does not change the message.
         call.cancel();

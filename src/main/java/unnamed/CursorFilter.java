@@ -3,6 +3,7 @@ package unnamed;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.Filter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 /**
  * Filter whose results are Cursors. The owner must be a SearchCursorAdapter, because every method
@@ -58,7 +59,7 @@ public class CursorFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
 
-        Cursor oldCursor = ((BaseCursorAdapter) owner).cursor;
+        Cursor oldCursor = ((CursorAdapter) owner).getCursor();
 
         // The cursor is swapped only when a new non-null one arrived, so an empty result keeps the
         // current cursor and the same cursor is never applied twice.

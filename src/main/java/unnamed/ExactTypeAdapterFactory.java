@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 /*
  * Returns the adapter only for either of two exact types.
  */
@@ -16,7 +21,7 @@ public class ExactTypeAdapterFactory implements TypeAdapterFactory {
   @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
     // Matches the exact raw class only. Subclasses and other types get null, which tells Gson to
     // try its next factory.
-    return type.rawType==exactType || type.rawType==alternateType ? adapter : null;
+    return type.getRawType()==exactType || type.getRawType()==alternateType ? adapter : null;
   }
   @Override public String toString() {
     return StringUtils.newBuilder("Factory[type=")

@@ -3,9 +3,11 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class ExtendableSavedState extends BaseSavedState {
-  public final SimpleArrayMap2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+  public final SimpleArrayMap<String, Bundle> states;
 
   private ExtendableSavedState(Parcel source, ClassLoader loader) {
     super(source, loader);
@@ -21,7 +23,7 @@ public class ExtendableSavedState extends BaseSavedState {
     Bundle[] states = new Bundle[size];
     source.readTypedArray(states, Bundle.CREATOR);
 
-    this.states = new SimpleArrayMap2<>(size);
+    this.states = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       this.states.put(keys[i], states[i]);
     }
@@ -31,9 +33,9 @@ public class ExtendableSavedState extends BaseSavedState {
   public void writeToParcel(Parcel out, int flags) {
     // Must stay first, because the constructor's super call reads from the parcel before the
     // count.
-    out.writeParcelable(superState, flags);
+    out.writeParcelable(getSuperState(), flags);
 
-    int size = states.size;
+    int size = states.size();
     out.writeInt(size);
 
     String[] keys = new String[size];

@@ -177,12 +177,12 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                     }
                 }
 
-                // The drag range runs from minus the down-nested scroll range up to 0.
+                // The drag range runs from minus the total scroll range up to 0.
                 if (isDragging) {
                     lastTouchY = y;
                     // We're being dragged so scroll the ABL
                     applyDragDelta(parent, child, dy,
-                            -((AppBarLayout) child).getDownNestedScrollRange(), 0);
+                            -((AppBarLayout) child).getTotalScrollRange(), 0);
                 }
 
                 break;
@@ -227,7 +227,7 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                         flingRunnable = new FlingRunnable(parent, child);
                         child.postOnAnimation(flingRunnable);
                     } else {
-                        ((AppBarLayout.BaseBehavior) this).N(parent, appBarLayout);
+                        N(parent, appBarLayout);
                     }
                 }
             // UP falls through to here to reset drag state and recycle the tracker, even when no
@@ -287,7 +287,7 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                     view.postOnAnimation(this);
                 } else {
                     // The fling has finished
-                    ((AppBarLayout.BaseBehavior) HeaderScrollBehavior.this).N(parent, (AppBarLayout) view);
+                    N(parent, (AppBarLayout) view);
                 }
             }
         }

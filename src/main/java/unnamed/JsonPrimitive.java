@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
 import java.math.BigInteger;
 import java.util.Objects;
 
@@ -27,6 +29,10 @@ public final class JsonPrimitive extends JsonElement {
     this.value = Objects.requireNonNull(string);
   }
 
+  @Override public JsonPrimitive deepCopy() {
+    return this;
+  }
+
   /**
    * Returns this element as a boolean value.
    */
@@ -41,7 +47,7 @@ public final class JsonPrimitive extends JsonElement {
 
   public Number getAsNumber() {
     // A String value is wrapped as a LazyNumber rather than parsed here.
-    return value instanceof String ? new LazyNumber((String) value) : (Number) value;
+    return value instanceof String ? new LazilyParsedNumber((String) value) : (Number) value;
   }
 
   public String getAsString() {

@@ -9,6 +9,12 @@ import com.talvelio.ceptpmg.utility.App;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import unnamed.ApiService.ApiCallback;
+
 /** Callback for the API request that returns the employee details */
 public class LoginResponseHandler implements Callback<ResponseBody> {
   public final ApiCallback callback;
@@ -18,12 +24,12 @@ public class LoginResponseHandler implements Callback<ResponseBody> {
   }
 
   @Override
-  public void b(ApiCall<ResponseBody> call, Response<ResponseBody> response) {
-    if(response.a()) {
+  public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+    if(response.isSuccessful()) {
       try {
         String res = "";
-        if(response.b != null) {
-          res = response.b.d().toString();
+        if(response.body() != null) {
+          res = response.body().string().toString();
           // Only text before the "<!DOCTYPE" marker is kept; if the marker is absent, substring
           // throws and the catch reports APPE02.
           res = res.substring(0, res.indexOf("<!DOCTYPE"));
@@ -123,7 +129,7 @@ public class LoginResponseHandler implements Callback<ResponseBody> {
   }
 
   @Override
-  public void a(ApiCall<ResponseBody> call, Throwable e) {
+  public void onFailure(Call<ResponseBody> call, Throwable e) {
     ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE01"), "APPE01");
   }
 }

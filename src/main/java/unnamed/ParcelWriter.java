@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -23,13 +24,13 @@ public class ParcelWriter extends ParcelReader {
   public int nextKey = -1;
 
   public ParcelWriter(Parcel parcel) {
-    this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new d4<String, Method>(),
-            new d4<String, Method>(), new d4<String, Class>());
+    this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(),
+            new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
   }
 
   public ParcelWriter(Parcel parcel, int start, int end, String pref,
-                       d4<String, Method> methodMap, d4<String, Method> setterMap,
-                       d4<String, Class> typeMap) {
+                       ArrayMap<String, Method> methodMap, ArrayMap<String, Method> setterMap,
+                       ArrayMap<String, Class> typeMap) {
     super(methodMap, setterMap, typeMap);
     this.parcel = parcel;
     startPos = start;

@@ -8,6 +8,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /* Callback that decodes the web service response and passes either the
 	account details or the matching error message on to the result sink.*/
 public class ResponseCallback implements Callback<ResponseBody>
@@ -22,15 +27,15 @@ public class ResponseCallback implements Callback<ResponseBody>
 	 * @param call - The Call<ResponseBody>
 	 * @param response - Response<ResponseBody>
 	 */
-	public void onResponse(ApiCall<ResponseBody> call, Response<ResponseBody> response)
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 	{
 		try
 		{
 
-			if(response.body != null)
+			if(response.body() != null)
 			{
 
-				String aadharResponse = response.body.string().toString();
+				String aadharResponse = response.body().string().toString();
 				int start = 0;
 				// Only the text before the "<!DOCTYPE" marker is decoded. If the marker is
 				// missing, indexOf returns -1, substring throws, and the catch below reports
@@ -212,7 +217,7 @@ public class ResponseCallback implements Callback<ResponseBody>
 	 * @param t - Exception generated at the run time of making network/web call.
 	 */
 	@Override
-	public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		// A network failure cancels the call and reports APPE01 in the same code-colon-message
 		// form.
 		String appMsg = SplashScreen.errorDb.getErrorMessage("APPE01");

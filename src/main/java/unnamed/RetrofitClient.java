@@ -1,31 +1,43 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
-    public static ww retrofit = null;
+    public static Retrofit retrofit = null;
 
-    public static ww getRetrofit() {
+    public static Retrofit getRetrofit() {
         // Built on the first call and reused afterwards, so the base URL, converter and client are
         // fixed from then on.
         if (retrofit == null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             // BODY level logs full request and response bodies.
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            yo.a clientBuilder = new yo.a();
-            clientBuilder.c.add(interceptor);
-            clientBuilder.a(1L, TimeUnit.MINUTES);
-            yo client = new yo(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.interceptors().add(interceptor);
+            clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+            OkHttpClient client = clientBuilder.build();
 
-            ww.b builder = new ww.b();
-            builder.a("https://seeding-api.example");
-            ti gson = new ti();
-            bx converterFactory = new bx(gson);
-            builder.d.add(converterFactory);
-            builder.b = client;
-            retrofit = builder.b();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            // The system property "ceptpmg.baseUrl" overrides the default, e.g. to point at a server on this machine.
+            builder.baseUrl(System.getProperty("ceptpmg.baseUrl", "https://seeding-api.example"));
+            Gson gson = new Gson();
+            GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+            builder.addConverterFactory(converterFactory);
+            builder.client(client);
+            // Callbacks run on the main thread, as on a phone.
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            builder.callbackExecutor(mainHandler::post);
+            retrofit = builder.build();
         }
         return retrofit;
     }

@@ -10,6 +10,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
+
+import com.google.android.material.ripple.RippleUtils;
 
 public class RoundedDrawableBuilder
 {
@@ -80,6 +83,6 @@ public class RoundedDrawableBuilder
 		rippleMask = new GradientDrawable();
 		rippleMask.setCornerRadius((float)cornerRadius + 0.00001F);
 		rippleMask.setColor(-1);
-		return new RippleBackgroundDrawable(RippleColorUtils.toRippleColor(rippleColor), ((Drawable) (obj)), rippleMask);
+		return new RippleDrawable(RippleUtils.convertToRippleDrawableColor(rippleColor), ((Drawable) (obj)), rippleMask);
 	}
 }

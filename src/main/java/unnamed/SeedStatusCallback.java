@@ -7,7 +7,12 @@ import com.talvelio.ceptpmg.model.seeding.SeedStatusRequest;
 
 import org.json.JSONObject;
 
-public class SeedStatusCallback implements aw<fp> {
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SeedStatusCallback implements Callback<ResponseBody> {
     public final AuthFlow repository;
     public final AuthFlow.AuthFlowStep errorHandler;
 
@@ -17,28 +22,28 @@ public class SeedStatusCallback implements aw<fp> {
     }
 
     @Override
-    public void a(yv<fp> call, Throwable t) {
-        ((SeedingResultHandler) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED01");
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        ((SeedingController) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED01");
     }
 
     @Override
-    public void b(yv<fp> call, vw<fp> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try{
-            int responseCode = response.a.e;
+            int responseCode = response.code();
             // Codes 400 to 499 report "400" and 500 to 600 report "500". Any other code, 3xx
             // included, goes on to read the body.
             if (responseCode>=400&&responseCode<=499) {
-                ((SeedingResultHandler) errorHandler).showError("Something went wrong, retry seeding", "400");
+                ((SeedingController) errorHandler).showError("Something went wrong, retry seeding", "400");
             } else if (responseCode>=500&&responseCode<=600){
-                ((SeedingResultHandler) errorHandler).showError("Something went wrong, retry seeding", "500");
+                ((SeedingController) errorHandler).showError("Something went wrong, retry seeding", "500");
             } else {
-                fp responseBody = response.b;
+                ResponseBody responseBody = response.body();
                 // A missing body stops here with RESEED03, so no status poll is scheduled.
                 if (responseBody == null) {
-                    ((SeedingResultHandler) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED03");
+                    ((SeedingController) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED03");
                     return;
                 }
-                String jsonBodyString = responseBody.d().toString();
+                String jsonBodyString = responseBody.string().toString();
                 JSONObject jsonObject = new JSONObject(jsonBodyString);
                 String res = jsonObject.getString("value");
                 // The poll reads this static field when it runs, not res, so a write to it during
@@ -53,13 +58,13 @@ public class SeedStatusCallback implements aw<fp> {
                     public void run() {
                         SeedStatusRequest request = new SeedStatusRequest(AadhaarSeeding.sharedText);
                         repository.apiService.checkSeedStatus("application/json", request)
-                                .i(new SeedStatusPollCallback(repository, errorHandler));
+                                .enqueue(new SeedStatusPollCallback(repository, errorHandler));
                     }
                 },3000);
             }
         } catch (Exception e){
             e.printStackTrace();
-            ((SeedingResultHandler) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED02");
+            ((SeedingController) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED02");
         }
 
     }

@@ -5,11 +5,16 @@ import com.talvelio.ceptpmg.splash.SplashScreen;
 
 import java.io.IOException;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * Turns the seeding reply into a reportStatus or reportError call. The step passed in must be an
- * AuthFlowHandler.
+ * Turns the seeding reply into a reportStatus or reportError call. The step passed in must be a
+ * SeedingController.
  */
-public class SeedingResponseCallback implements ApiCallback<ResponseContent> {
+public class SeedingResponseCallback implements Callback<ResponseBody> {
 
     public final AuthFlow.AuthFlowStep callback;
 
@@ -21,11 +26,11 @@ public class SeedingResponseCallback implements ApiCallback<ResponseContent> {
     }
 
     @Override
-    public void onResponse(ApiCall<ResponseContent> call, ApiResponse<ResponseContent> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            Object body = response.body;
+            Object body = response.body();
             if (body != null) {
-                String responseString = ((ResponseContent) body).content().toString();
+                String responseString = ((ResponseBody) body).string().toString();
                 // Keeps the trimmed text before "<!DOCTYPE". If the marker is absent, indexOf
                 // gives -1, substring throws, and the catch reports APPE02.
                 responseString = responseString.substring(0, responseString.indexOf(
@@ -45,15 +50,15 @@ public class SeedingResponseCallback implements ApiCallback<ResponseContent> {
                     // "0" counts as saved. Any other value shows the APPE35 message together with
                     // "YES".
                     if (responseString.equals("0")) {
-                        ((AuthFlowHandler) callback).reportStatus("saved");
+                        ((SeedingController) callback).reportStatus("saved");
                     } else {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("APPE35");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("APPE35");
                         errorMessage = "APPE35:" + errorMessage;
-                        AuthFlowHandler handler = (AuthFlowHandler) callback;
+                        SeedingController handler = (SeedingController) callback;
                         // With no view attached, this path reports nothing at all.
                         if (handler.view != null) {
-                            ((AadhaarSeeding) handler.view).hideProgress();
-                            ((AadhaarSeeding) handler.view).showResult(
+                            ((AadhaarSeeding) handler.view).hideLoadDialog();
+                            ((AadhaarSeeding) handler.view).handleResult(
                                     errorMessage + " Successfully Aadhaar Seeding details saved !!!", "YES", "");
                         }
                     }
@@ -63,64 +68,64 @@ public class SeedingResponseCallback implements ApiCallback<ResponseContent> {
                     // Other screens: a case-insensitive YES means saved. Each listed code reports
                     // its own stored message, and anything else reports APPE02.
                     if (responseString.equalsIgnoreCase("YES")) {
-                        ((AuthFlowHandler) callback).reportStatus("saved");
+                        ((SeedingController) callback).reportStatus("saved");
                     } else if (responseString.equals("S11E01")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S11E01");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S11E01");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S11E01");
+                        ((SeedingController) callback).reportError(errorMessage, "S11E01");
                     } else if (responseString.equals("S11E02")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S11E02");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S11E02");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S11E02");
+                        ((SeedingController) callback).reportError(errorMessage, "S11E02");
                     } else if (responseString.equals("S11E03")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S11E03");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S11E03");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S11E03");
+                        ((SeedingController) callback).reportError(errorMessage, "S11E03");
                     } else if (responseString.equals("S11E04")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S11E04");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S11E04");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S11E04");
+                        ((SeedingController) callback).reportError(errorMessage, "S11E04");
                     } else if (responseString.equals("S12E01")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S12E01");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S12E01");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S12E01");
+                        ((SeedingController) callback).reportError(errorMessage, "S12E01");
                     } else if (responseString.equals("S12E02")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S12E02");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S12E02");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S12E02");
+                        ((SeedingController) callback).reportError(errorMessage, "S12E02");
                     } else if (responseString.equals("S12E03")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S12E03");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S12E03");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S12E03");
+                        ((SeedingController) callback).reportError(errorMessage, "S12E03");
                     } else if (responseString.equals("S12E04")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S12E04");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S12E04");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S12E04");
+                        ((SeedingController) callback).reportError(errorMessage, "S12E04");
                     } else if (responseString.equals("S00E00")) {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("S00E00");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "S00E00");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("S00E00");
+                        ((SeedingController) callback).reportError(errorMessage, "S00E00");
                     } else {
-                        String errorMessage = SplashScreen.dbHelper.getErrorMessage("APPE02");
-                        ((AuthFlowHandler) callback).reportError(errorMessage, "APPE02");
+                        String errorMessage = SplashScreen.errorDb.getErrorMessage("APPE02");
+                        ((SeedingController) callback).reportError(errorMessage, "APPE02");
                     }
                 }
 
             } else {
-                String errorMessage = SplashScreen.dbHelper.getErrorMessage("APPE02");
-                ((AuthFlowHandler) callback).reportError(errorMessage, "APPE02");
+                String errorMessage = SplashScreen.errorDb.getErrorMessage("APPE02");
+                ((SeedingController) callback).reportError(errorMessage, "APPE02");
             }
         } catch (Exception err) {
-            String errorMessage = SplashScreen.dbHelper.getErrorMessage("APPE02");
-            ((AuthFlowHandler) callback).reportError(errorMessage, "APPE02");
+            String errorMessage = SplashScreen.errorDb.getErrorMessage("APPE02");
+            ((SeedingController) callback).reportError(errorMessage, "APPE02");
             return;
         }
     }
 
     @Override
-    public void onFailure(ApiCall<ResponseContent> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The call is cancelled first. IO and non-IO failures both report APPE01 the same way.
         call.cancel();
 
-        String errorMessage = SplashScreen.dbHelper.getErrorMessage("APPE01");
+        String errorMessage = SplashScreen.errorDb.getErrorMessage("APPE01");
         if (t instanceof IOException) {
             // If the failure is coming from an IO error
             // e.g. the client could not connect
         } else {
             // The request is going through but the remote host is returning an unexpected status code
         }
-        ((AuthFlowHandler) callback).reportError(errorMessage, "APPE01");
+        ((SeedingController) callback).reportError(errorMessage, "APPE01");
     }
 
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 @SuppressLint("RestrictedApi")
 public final class StateBundle {
@@ -11,13 +13,13 @@ public final class StateBundle {
     }
 
     public interface ResultCallback {
-        void onResult(StateOwner owner);
+        void onResult(SavedStateRegistryOwner owner);
     }
 
     /**
      * Providers are looked up by String key.
      */
-    public SimpleMap<String, BundleProvider> providers = new SimpleMap<>();
+    public SafeIterableMap<String, BundleProvider> providers = new SafeIterableMap<>();
     public Bundle bundle;
     public boolean restored;
 }

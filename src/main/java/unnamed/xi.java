@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 /**
@@ -10,6 +13,6 @@ public interface xi<T> {
   /**
    * Converts {@code json} into an instance of {@code typeOfT}.
    */
-  public T a(yi json, Type typeOfT, wi context)
-      throws cj;
+  public T a(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+      throws JsonParseException;
 }

@@ -33,7 +33,7 @@ import unnamed.AuthFlow;
 import unnamed.SeedingController;
 import unnamed.SeedingView;
 import unnamed.AppUtils;
-import unnamed.ResponseBody;
+import okhttp3.ResponseBody;
 import unnamed.StringUtils;
 import unnamed.SpeechInitListener;
 import unnamed.UidTextWatcher;
@@ -41,10 +41,11 @@ import unnamed.ExitConfirmListener2;
 import unnamed.ExitCancelListener2;
 import unnamed.CheckCallback;
 import unnamed.AppExitable;
+import unnamed.AppExit;
 import unnamed.SeedingResponseCallback;
 import unnamed.SearchCallback;
 import unnamed.SeedingValidator;
-import unnamed.ApiCall;
+import retrofit2.Call;
 import unnamed.RegisterCallback;
 
 public class AadhaarSeeding extends AppCompatActivity implements SeedingView, View.OnClickListener, AppExitable {
@@ -121,7 +122,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                                 }
                             }
                             App.context.getString(R.string.saved_screen_no3);
-                            ApiCall<ResponseBody> call;
+                            Call<ResponseBody> call;
                             // The "SCREENNO" setting picks the endpoint: "3" posts to
                             // aadhar_seed_save.aspx, and any other value posts to
                             // aadhar_seed_save_posb.aspx.
@@ -291,7 +292,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
         // layout still loads.
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            q().c();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,13 +34,14 @@ import java.util.Objects;
 import unnamed.AccountInteractor;
 import unnamed.AccountPresenter;
 import unnamed.AccountView;
-import unnamed.ApiCall;
+import retrofit2.Call;
+import unnamed.AppExit;
 import unnamed.CommonUtils;
-import unnamed.ConsentAcceptListener;
+import unnamed.BiometricTypeDialogListener;
 import unnamed.ConsentDenyListener;
 import unnamed.SessionTimeoutListener;
 import unnamed.TransactionCallback;
-import unnamed.TransactionResponse;
+import okhttp3.ResponseBody;
 import unnamed.TtsInitListener;
 
 public class AccountDetails extends AppCompatActivity implements AccountView, View.OnClickListener, RadioGroup.OnCheckedChangeListener, SessionTimeoutListener {
@@ -66,9 +67,9 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
             if (resultCode == RESULT_OK) {
                 String message = data.getStringExtra("MESSAGE");
                 if (message.equalsIgnoreCase("Fail"))
-                    msg = "APPE26:" + SplashScreen.errorMessages.getMessage("APPE26");
+                    msg = "APPE26:" + SplashScreen.errorDb.getMessage("APPE26");
                 else if (message.equalsIgnoreCase("Close"))
-                    msg = "APPE27:" + SplashScreen.errorMessages.getMessage("APPE27");
+                    msg = "APPE27:" + SplashScreen.errorDb.getMessage("APPE27");
                 else if (message.equalsIgnoreCase("Success")) {
                     uidTxnId = data.getStringExtra("UIDTxnId");
                     // A validAmount of "0" fixes the withdrawal to the whole balance. Any other
@@ -81,7 +82,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                     }
                     return;
                 } else return;
-            } else msg = "APPE27:" + SplashScreen.errorMessages.getMessage("APPE27");
+            } else msg = "APPE27:" + SplashScreen.errorDb.getMessage("APPE27");
             showAlert(msg);
             finish();
         }
@@ -104,14 +105,14 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
             // flow before any consent is asked.
             long fullBal = Long.parseLong(balanceInput.getText().toString().trim());
             if (fullBal == 0) {
-                showAlert("APPE25:" + SplashScreen.errorMessages.getMessage("APPE25"));
+                showAlert("APPE25:" + SplashScreen.errorDb.getMessage("APPE25"));
             } else {
                 speech.speak(getString(R.string.consent_content), TextToSpeech.QUEUE_FLUSH, null, null);
                 // The dialog cannot be cancelled, so the user has to Accept or Deny. The group and
                 // checkedId are passed on so the listeners can act on the choice.
                 new AlertDialog.Builder(this).setTitle(R.string.consent_header).setMessage(R.string.consent_content)
                         .setNegativeButton("Deny", new ConsentDenyListener(this, group))
-                        .setPositiveButton("Accept", new ConsentAcceptListener(this, group, checkedId))
+                        .setPositiveButton("Accept", new BiometricTypeDialogListener(this, group, checkedId))
                         .setCancelable(false).show();
             }
         }
@@ -141,7 +142,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                     long reqAmount = Long.parseLong(withdrawAmountInput.getText().toString().trim());
                     long validAmt = Long.parseLong(validAmount);
                     if (reqAmount == 0) {
-                        showAlert("APPE22:" + SplashScreen.errorMessages.getMessage("APPE22"));
+                        showAlert("APPE22:" + SplashScreen.errorDb.getMessage("APPE22"));
                         withdrawAmountInput.setFocusable(true);
                     } else if (validAmt == 0 || validAmt >= reqAmount) {
                         String withdrawAmount = withdrawAmountInput.getText().toString();
@@ -175,7 +176,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                 // re-enables the inputs. The break then leaves the switch, so no
                                 // request is sent.
                                 if (balanceAmount < requestedAmount) {
-                                    String msg = "APPE28:" + SplashScreen.errorMessages.getMessage("APPE28");
+                                    String msg = "APPE28:" + SplashScreen.errorDb.getMessage("APPE28");
                                     if (presenter.view != null) {
                                         ((AccountDetails) presenter.view).hideProgress();
                                         ((AccountDetails) presenter.view).enableInputs();
@@ -191,7 +192,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                 String actUrl = SplashScreen.settings.get("Server_Url") + "/actdata.aspx";
                                 String noExpActUrl = SplashScreen.settings.get("Server_Url") + "/noexpactdata.aspx";
                                 String expacKey = App.context.getString(R.string.saved_expac_no);
-                                ApiCall<TransactionResponse> call;
+                                Call<ResponseBody> call;
                                 // Order matters here. Both of the first two branches match
                                 // "Exceptional", so the saved expac flag has to be tested first.
                                 // That case posts to noexpactdata without the UID transaction id
@@ -214,11 +215,11 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                             }
                         }
                     } else {
-                        showAlert("APPE23:" + SplashScreen.errorMessages.getMessage("APPE23"));
+                        showAlert("APPE23:" + SplashScreen.errorDb.getMessage("APPE23"));
                         withdrawAmountInput.setFocusable(true);
                     }
                 } else {
-                    showAlert("APPE24:" + SplashScreen.errorMessages.getMessage("APPE24"));
+                    showAlert("APPE24:" + SplashScreen.errorDb.getMessage("APPE24"));
                     withdrawAmountInput.setFocusable(true);
                 }
                 break;

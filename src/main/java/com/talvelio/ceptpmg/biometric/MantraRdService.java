@@ -38,8 +38,9 @@ import javax.net.ssl.HttpsURLConnection;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
-import unnamed.ApiCall;
-import unnamed.ApiService;
+import retrofit2.Call;
+import unnamed.CircleApi;
+import unnamed.AppExit;
 import unnamed.AppExitable;
 import unnamed.AppUtils;
 import unnamed.AuaRequest;
@@ -47,12 +48,12 @@ import unnamed.AuthDevice;
 import unnamed.AuthInfo;
 import unnamed.AuthResponse;
 import unnamed.AuthUses;
-import unnamed.Callback;
+import retrofit2.Callback;
 import unnamed.DeviceInfo;
 import unnamed.PidData;
 import unnamed.PidRequestBuilder;
-import unnamed.Response;
-import unnamed.ResponseBody;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 import unnamed.RetrofitClient;
 import unnamed.ValidationInfo;
 
@@ -92,22 +93,22 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
         String urlPath = SplashScreen.settings.get("Server_Url") + "/errdesc.aspx";
         String nqAppend="err_code="+errCode;
 
-        ApiService client = RetrofitClient.getInstance().b(ApiService.class);
-        ApiCall<ResponseBody> call = client.getErrorDescription(urlPath, AppUtils.createRequestBody(nqAppend));
+        CircleApi client = RetrofitClient.getRetrofit().create(CircleApi.class);
+        Call<ResponseBody> call = client.getErrorDescription(urlPath, AppUtils.createRequestBody(nqAppend));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 statusText.setText("Server Error Code Response Failed");
                 hideProgress();
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if(response.b!=null) {
+                    if(response.body()!=null) {
 
                         String nullResponse;
-                        String str = response.b.d().toString();
+                        String str = response.body().string().toString();
                         // The reply must contain "<!DOCTYPE". Otherwise indexOf returns -1,
                         // substring throws, and the catch shows the exception text.
                         int cutPnt = str.indexOf("<!DOCTYPE");
@@ -154,14 +155,14 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
         String appendQry="Facilityid=" + facilityId + ","+ "empid=" + employeeId + ","+ "aadharno=" + this.aadhaarNo + ","
                 + "empname=" + employeeName + ","+"tdate=" + timestamp + "," + "imei_no=" + imeiNo + "," + "error_desc=" + status + "," + "aadhar_ref=" + aadhaarRef;
 
-        ApiService client = RetrofitClient.getInstance().b(ApiService.class);
+        CircleApi client = RetrofitClient.getRetrofit().create(CircleApi.class);
 
-        ApiCall<ResponseBody> call = client.saveLoginDetails(urlPath, AppUtils.createRequestBody(appendQry));
+        Call<ResponseBody> call = client.saveLoginDetails(urlPath, AppUtils.createRequestBody(appendQry));
 
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Proceed is still shown on network failure so the screen can be left.
                 statusText.setText("Internet Network not available !!");
 
@@ -176,10 +177,10 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if(response.b!=null) {
-                        String str = response.b.d().toString();
+                    if(response.body()!=null) {
+                        String str = response.body().string().toString();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
                         AppUtils.decodeResponse(retResp);
@@ -221,12 +222,12 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                 + "tdate=" + timestamp + ","
                 + "scode=" + scmCode;
 
-        ApiService client = RetrofitClient.getInstance().b(ApiService.class);
-        ApiCall<ResponseBody> call = client.saveExceptionDetails(urlPath, AppUtils.createRequestBody(appendQry));
+        CircleApi client = RetrofitClient.getRetrofit().create(CircleApi.class);
+        Call<ResponseBody> call = client.saveExceptionDetails(urlPath, AppUtils.createRequestBody(appendQry));
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 statusText.setText("Server Error Code Response Failed");
                 proceedButton.setBackgroundColor(getResources().getColor(R.color.colorRed));
                 proceedButton.setVisibility(View.VISIBLE);
@@ -234,10 +235,10 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if(response.b!=null) {
-                        String str = response.b.d().toString();
+                    if(response.body()!=null) {
+                        String str = response.body().string().toString();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
                         retResp = AppUtils.decodeResponse(retResp);
@@ -319,7 +320,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
 
         try {
             requestWindowFeature(1);
-            q().c();
+            getSupportActionBar().hide();
             getWindow().setFlags(1024, 1024);
         }
         catch (Exception e){

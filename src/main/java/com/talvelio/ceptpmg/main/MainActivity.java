@@ -23,18 +23,18 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.Objects;
 
-import unnamed.AccountRequestCallback;
-import unnamed.ApiCall;
+import retrofit2.Call;
+import unnamed.AccountBalanceCallback;
 import unnamed.AppExit;
 import unnamed.AppExitable;
 import unnamed.AppUtils;
 import unnamed.ExitCancelListener;
 import unnamed.ExitConfirmListener;
-import unnamed.FacilityRequestCallback;
+import unnamed.ResponseCallback;
 import unnamed.MainModel;
 import unnamed.MainView;
 import unnamed.ResultView;
-import unnamed.ServerResponse;
+import okhttp3.ResponseBody;
 import unnamed.StringUtils;
 
 /**
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
                     String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"), "/actvfn.aspx");
                     // Payload example: "accountno=123456,imeino=<imei>", encoded before sending.
                     String request = AppUtils.encodeRequest("accountno=" + accountNo + ",imeino=" + imei);
-                    model.service.sendAccountRequest(url, request).enqueue(new AccountRequestCallback(model, presenter, accountNo));
+                    model.service.sendAccountRequest(url, request).enqueue(new AccountBalanceCallback(model, presenter, accountNo));
                 } else {
                     String expFlag = SplashScreen.settings.get(getString(R.string.saved_expac_no));
                     String accountNo = this.accountNumberEdit.getText().toString();
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
                         break;
                     }
                     String imei = SplashScreen.settings.get(App.context.getString(R.string.circle_iemino));
-                    ApiCall<ServerResponse> call;
+                    Call<ResponseBody> call;
                     // "Y", in any case, selects the no-exp endpoint. Any other value selects the
                     // exp endpoint, and both send the same payload.
                     if (expFlag.equalsIgnoreCase("Y")) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
                     }
                     // The callback is given the account and facility so the response can be
                     // matched to them.
-                    call.enqueue(new FacilityRequestCallback(model, presenter, accountNo, facility));
+                    call.enqueue(new ResponseCallback(model, presenter, accountNo, facility));
                 }
                 break;
             case R.id.btn_exit:

@@ -37,6 +37,7 @@ import unnamed.StringUtils;
 import unnamed.ProductsScreen;
 import unnamed.ContextHolder;
 import unnamed.AppExitable;
+import unnamed.AppExit;
 
 /**
  * Screen that builds one button per product listed in the launching intent's SCM string and
@@ -211,7 +212,7 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
                         if (view != null)
                         {
                             ((CircleProducts) view).showLoadDialog();
-                            ApiService apiService = controller.apiService;
+                            ApiService apiService = controller.presenter;
                             String message;
                             if (TextUtils.isEmpty(imeiNo))
                             {

@@ -16,7 +16,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvelio.ceptpmg.R;
@@ -27,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import unnamed.AppExit;
 import unnamed.AppExitable;
 import unnamed.AppUtils;
 import unnamed.LoadingDialog;
@@ -48,7 +48,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
             // Window features must be requested before setContentView, so this runs first; any
             // failure here only shows a toast and setup continues.
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            q().c();
+            getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }catch (Exception e){
@@ -91,9 +91,8 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
             // completion, or on back.
             LoadingDialog.LoadingDialogBuilder loadingDBuilder = new LoadingDialog.LoadingDialogBuilder(this);
             View cDView = getLayoutInflater().inflate(R.layout.load_dialog,null);
-            AlertController.AlertParams dialogParams = loadingDBuilder.params;
-            dialogParams.j = cDView;
-            dialogParams.f = true;
+            loadingDBuilder.setView(cDView);
+            loadingDBuilder.setCancelable(true);
             loadingDialog = loadingDBuilder.create();
             loadingDialog.show();
 

@@ -1,0 +1,22 @@
+package com.talvelio.ceptpmg.model.seeding;
+
+import unnamed.JsonKey;
+
+/** Request body of the seeding status query: the reference that the fresh or re-seeding request returned. */
+public class SeedStatusRequest {
+
+    @JsonKey("value")
+    public String value;
+
+    public SeedStatusRequest(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The withdrawal screen (AccountDetails), as its presenter sees it. */
+public interface AccountView {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Root;
+
+/** The capturing device, as the RD service describes it in PID_DATA. */
+@Root(name = "DeviceInfo", strict = false)
+public class DeviceInfo {
+    @Attribute(name = "dpId", required = false) public String dpId;
+    @Attribute(name = "rdsId", required = false) public String rdsId;
+    @Attribute(name = "rdsVer", required = false) public String rdsVer;
+    @Attribute(name = "mi", required = false) public String mi;
+    @Attribute(name = "mc", required = false) public String mc;
+    @Attribute(name = "dc", required = false) public String dc;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The device registration screen, as its presenter sees it. */
+public interface InitView {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The products screen, as its controller sees it. */
+public interface ProductsScreen {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The owner RoundedDrawableBuilder keeps as its delegate. */
+public interface ShapeStyle {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The start screen, as its presenter sees it. */
+public interface SplashView {
+}

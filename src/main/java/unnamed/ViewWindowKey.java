@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Identifies the window a view is attached to; equal keys mean the same window. */
+public interface ViewWindowKey {
+}
