@@ -117,7 +117,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
                         }
                     } else {
                         exp = SplashScreen.errorDb.getMessage("APPE09");
-                        this.imeiEditText.setError("APPE09" + exp);
+                        this.imeiEditText.setError("APPE09:" + exp);
                     }
                 } else {
                     exp = SplashScreen.errorDb.getMessage("APPE09");
