@@ -9,10 +9,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The seeding status: accepted "Y" shows the saved text; a refusal shows its first reason's code and description.
+ * The seeding status: accepted "Y" shows the saved text; a refusal shows its first reason's code and description,
+ * but a fresh seeding refused because the Aadhaar is seeded with another bank opens the IIN search (then re-seeding).
  * Failures report as SeedStatusCallback does (RESEED01 no reply, RESEED03 no status).
  */
 public class SeedStatusPollCallback implements Callback<SeedStatus> {
+
+    /** The seeding API's reason code: the Aadhaar is seeded with another bank (re-seeding needs that bank's IIN). */
+    public static final String SEEDED_WITH_ANOTHER_BANK = "R05";
 
     public final AuthFlow repository;
     public final AuthFlow.AuthFlowStep errorHandler;
@@ -33,7 +37,12 @@ public class SeedStatusPollCallback implements Callback<SeedStatus> {
             }
         } else if (status != null && status.getReasonCode() != null && !status.getReasonCode().isEmpty()) {
             SeedingStatusReasonCode reason = status.getReasonCode().get(0);
-            controller.showError(reason.getDescription(), reason.getCode());
+            if (SEEDED_WITH_ANOTHER_BANK.equals(reason.getCode()) && controller.previousIIN == null && controller.view != null) {
+                ((AadhaarSeeding) controller.view).hideLoadDialog();
+                ((AadhaarSeeding) controller.view).showSearchDialog(reason.getDescription());
+            } else {
+                controller.showError(reason.getDescription(), reason.getCode());
+            }
         } else {
             controller.showError("D-Cube server issue. Please try again after Sometime", "RESEED03");
         }

@@ -43,7 +43,8 @@ public class SeedingController implements AuthFlow.AuthFlowStep {
     /**
      * Screen 4, after a successful capture. The screen passes its jobCard and schemeName fields, which
      * RegisterCallback filled from the account enquiry with the Aadhaar number in the bank's record and the
-     * CIF id. No Aadhaar there: fresh seeding; another one: re-seeding from the bank picked in the IIN search.
+     * CIF id. No Aadhaar there and no bank picked: fresh seeding; else re-seeding from the bank picked in the IIN
+     * search (asked for by the enquiry, or by a fresh seeding refused because another bank holds the Aadhaar).
      */
     public void submitSeeding(String account, String uid, String finacleAadhaar, String facilityId, String cifId) {
         if (view == null) {
@@ -51,7 +52,7 @@ public class SeedingController implements AuthFlow.AuthFlowStep {
         }
         ((AadhaarSeeding) view).showLoadDialog();
         Call<ResponseBody> call;
-        if (TextUtils.isEmpty(finacleAadhaar)) {
+        if (TextUtils.isEmpty(finacleAadhaar) && previousIIN == null) {
             call = model.apiService.freshSeeding("application/json",
                     new FreshSeedingRequest(account, uid, finacleAadhaar, facilityId, cifId));
         } else {
