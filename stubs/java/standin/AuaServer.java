@@ -78,10 +78,6 @@ public class AuaServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String url() {
         return "https://" + CircleServer.HOST + ":" + server.getAddress().getPort() + "/auth";
     }

@@ -112,10 +112,6 @@ public class CircleServer {
         server.start();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String baseUrl() {
         return serverUrl() + "/";
     }
@@ -140,10 +136,6 @@ public class CircleServer {
 
     public synchronized List<Map<String, String>> loginLog() {
         return new ArrayList<>(loginLog);
-    }
-
-    public synchronized List<Map<String, String>> exceptionLog() {
-        return new ArrayList<>(exceptionLog);
     }
 
     public synchronized List<Map<String, String>> errorLog() {
