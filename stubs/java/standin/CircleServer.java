@@ -1,6 +1,6 @@
 // A stand-in for the circle web server (the *.aspx pages) and the seeding API, for tests on this machine:
 // not the real server. A plain HTTP server on 127.0.0.1 holding a small data set (built in reset()) that
-// looks up, checks, debits and records, and answers with the codes of /tmp/contract.md.
+// looks up, checks, debits and records, and answers with the codes that the app's callbacks and unnamed.AppConfig's default error list know.
 package standin;
 
 import com.google.gson.Gson;
