@@ -82,15 +82,15 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 							String errCode = "APPE12";
 							String errMessage = SplashScreen.errorDb.getMessage("APPE12");
 							listener.showError(errMessage, errCode);
-							// an empty value is reported, the remaining tokens are still read
-							continue;
+							// an empty value is reported and ends handling
+							return;
 						}
 						tokens.add(inTokens);
 					}
 				}
 
 				// Needs exactly four values, the fourth matching the requested account ignoring
-				// case. A skipped empty value leaves fewer than four, so APPE15 follows APPE12.
+				// case; anything else gives APPE15.
 				if ((tokens.size() == 4) && this.accountNo.equalsIgnoreCase(tokens.get(3))) {
 					final Map<String, String> resultMap = new HashMap<>();
 					resultMap.put("AccountNo", this.accountNo);

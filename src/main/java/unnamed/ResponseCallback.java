@@ -155,12 +155,12 @@ public class ResponseCallback implements Callback<ResponseBody>
 																			// not by key.
 																			String value = (String) token.substring(indexofEqual + 1);
 
-																			// An empty value shows APPE12 and is not added, so
-																			// fewer than five values reach the size check below.
+																			// An empty value shows APPE12 and ends handling.
 																			if(TextUtils.isEmpty(value) || value.length() == 0)
 																			{
 																				String mobMsg = SplashScreen.errorDb.getErrorMessage("APPE12");
 																				view.showError(mobMsg, "APPE12");
+																				return;
 																			}
 																			else
 																			{

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.talvelio.ceptpmg.utility.App;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,8 +22,9 @@ public class RetrofitClient {
         // fixed from then on.
         if (retrofit == null) {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            // BODY level logs full request and response bodies.
-            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // Full request and response bodies are logged only by a debuggable build; a release build logs none.
+            boolean debuggable = (App.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            interceptor.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             clientBuilder.interceptors().add(interceptor);
             clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);

@@ -57,6 +57,12 @@ public final class AppDriver {
         }
     }
 
+    /** Gives a request that should not have been sent half a second to reach the stand-in and be answered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

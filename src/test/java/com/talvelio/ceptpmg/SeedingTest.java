@@ -15,6 +15,12 @@ import com.talvelio.ceptpmg.aadharseeding.AadhaarSeeding;
 import com.talvelio.ceptpmg.biometric.MantraRdService;
 import com.talvelio.ceptpmg.model.seeding.CustomIINSearchadapter;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,7 +79,31 @@ public class SeedingTest {
     }
 
     @Test
+    public void job7_theFieldsAreCheckedAgainAfterTheCaptureAndAWrongOneSavesNothing() {
+        AadhaarSeeding s = signIn("Aadhaar Seeding Job Card", AadhaarSeeding.class);
+        enter(s, "1000123456", "456789012341", "JC1");
+        MantraRdService rd = acceptConsent(s);
+        s.uidField.setText("456789012342"); // a wrong check digit
+        captureAndProceed(s, rd, "456789012341");
+        assertEquals("APPE32:Invalid Aadhaar number.", String.valueOf(s.uidField.getError()));
+        enter(s, "1000123456", "456789012341", "JC1");
+        rd = acceptConsent(s);
+        s.jobCardField.setText("J".repeat(36));
+        captureAndProceed(s, rd, "456789012341");
+        assertTrue(String.valueOf(s.jobCardField.getError()).startsWith("APPE33:"));
+        settle();
+        assertNull(StandIns.circle().seededAadhaar("1000123456"));
+    }
+
+    @Test
     public void job8_apiSeedingIsFreshAndShowsTheStatusPolledAfterThreeSeconds() {
+        List<String> logged = new ArrayList<>();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("").addHandler(log);
         AadhaarSeeding s = signIn("Aadhaar Seeding", AadhaarSeeding.class);
         assertEquals(View.GONE, s.jobCardField.getVisibility());
         enter(s, "10001", "456789012341", "");
@@ -88,6 +118,8 @@ public class SeedingTest {
         idleFor(100);
         waitForMessage(SeedingController.SAVED_TEXT);
         assertEquals("456789012341", StandIns.circle().seededAadhaar("1000123456"));
+        Logger.getLogger("").removeHandler(log);
+        assertFalse("the Aadhaar number is not logged", String.join("\n", logged).contains("456789012341"));
     }
 
     /** Captures, proceeds and waits for the seeding API's reference; then the status poll after 3 s. */

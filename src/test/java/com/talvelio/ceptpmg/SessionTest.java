@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.talvelio.ceptpmg.aadharseeding.AadhaarSeeding;
@@ -29,7 +32,9 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import standin.StandIns;
 import unnamed.AppUtils;
@@ -47,6 +52,18 @@ public class SessionTest {
     private static void touch(Activity screen) {
         long now = SystemClock.uptimeMillis();
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    /** A tap on a link of the report page. */
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 
     /** The timer's callback has not run just before the period, and runs at its end. */
@@ -78,6 +95,11 @@ public class SessionTest {
         String today = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
         assertEquals(StandIns.circle().baseUrl() + "misreport.aspx?fid=BO10001&dt=" + today,
                 shadowOf(report.webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(report.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(report.webView, tap("mailto:bo10001@example.in")));
+        String page = StandIns.circle().baseUrl() + "misreport.aspx?fid=BO10001&dt=01/01/2026";
+        assertTrue("a link on the report's host is loaded by the screen", client.shouldOverrideUrlLoading(report.webView, tap(page)));
+        assertEquals(page, shadowOf(report.webView).getLastLoadedUrl());
         report.closeButton.performClick();
         assertTrue(report.isFinishing());
         assertFalse(killed());

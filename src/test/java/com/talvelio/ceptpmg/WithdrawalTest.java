@@ -131,6 +131,11 @@ public class WithdrawalTest {
         assertEquals("APPE28:" + msg("APPE28"), String.valueOf(account.withdrawAmountInput.getError()));
         assertTrue(account.withdrawAmountInput.isEnabled() && account.continueButton.isEnabled());
         assertEquals(View.GONE, account.progressBar.getVisibility());
+        account.balanceInput.setText("3000.50"); // a balance with paise: the request is not sent, the screen stays usable
+        account.withdrawAmountInput.setText("100");
+        account.continueButton.performClick();
+        assertTrue(account.withdrawAmountInput.isEnabled() && account.continueButton.isEnabled());
+        assertEquals(View.GONE, account.progressBar.getVisibility());
         settle();
         assertEquals(Long.valueOf(3000), StandIns.circle().balance("1000234567"));
         assertTrue(StandIns.circle().transactions().isEmpty());
@@ -168,6 +173,8 @@ public class WithdrawalTest {
         screen.closeButton.performClick();
         returnResult(screen, account);
         assertEquals("APPE26:" + msg("APPE26"), dialogMessage());
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(0);
         assertTrue(account.isFinishing());
 
         account = lookUpDetails(main, "1000123456");
@@ -186,12 +193,6 @@ public class WithdrawalTest {
         assertEquals("APPE25:" + msg("APPE25"), dialogMessage());
         idleFor(0);
         assertNull(shadowOf(empty).getNextStartedActivity());
-    }
-
-    /** Gives a request that should not have been sent half a second to reach the stand-in and be answered. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The stored message of an error code. */

@@ -113,6 +113,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                             }
                             if (!model.validator.isUidValid(uid)) {
                                 controller.showUidError("APPE32:" + SplashScreen.errorDb.lookup("APPE32"));
+                                return;
                             } else if (jobCardNo.length() > 35) {
                                 String jobCardError = StringUtils.concat("APPE33:", SplashScreen.errorDb.lookup("APPE33"));
                                 SeedingView errorView = controller.view;
@@ -120,6 +121,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                                     ((AadhaarSeeding) errorView).hideLoadDialog();
                                     ((AadhaarSeeding) controller.view).jobCardField.setError(jobCardError);
                                 }
+                                return;
                             }
                             App.context.getString(R.string.saved_screen_no3);
                             Call<ResponseBody> call;

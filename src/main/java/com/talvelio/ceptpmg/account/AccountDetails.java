@@ -83,8 +83,8 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                     return;
                 } else return;
             } else msg = "APPE27:" + SplashScreen.errorDb.getMessage("APPE27");
-            showAlert(msg);
-            finish();
+            // The screen closes once the alert is answered, so the alert is seen first.
+            showAlert(msg).setOnDismissListener(dialog -> finish());
         }
     }
 
@@ -212,6 +212,8 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                 call.enqueue(new TransactionCallback(interactor, presenter, accountNo));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideProgress();
+                                enableInputs();
                             }
                         }
                     } else {
@@ -413,9 +415,9 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         SimpleDateFormat sdf;
         String stDt = "";
         try {
-            // "HH" is the 0–23 hour while "a" adds the AM/PM marker, so an afternoon time reads
-            // like 14:05 PM.
-            sdf = new SimpleDateFormat("dd MMMM yyyy HH:mm a", Locale.getDefault());
+            // "hh" is the 1–12 hour that goes with the AM/PM marker "a", so an afternoon time reads
+            // like 02:05 PM.
+            sdf = new SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.getDefault());
             Date date = new Date();
             stDt = sdf.format(date);
         } catch (Exception e) {
@@ -466,8 +468,8 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         finish();
     }
 
-    public void showAlert(String msg) {
-        new AlertDialog.Builder(this).setTitle("Alert !!!").setIcon(R.drawable.ic_baseline_highlight_off_24).setMessage(msg)
+    public AlertDialog showAlert(String msg) {
+        return new AlertDialog.Builder(this).setTitle("Alert !!!").setIcon(R.drawable.ic_baseline_highlight_off_24).setMessage(msg)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which)

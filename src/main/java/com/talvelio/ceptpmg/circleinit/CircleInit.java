@@ -170,7 +170,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
                 deviceid = tm.getDeviceId();
             }
             // A read IMEI is shown and locked. An empty result leaves the field open for typing.
-            if (!deviceid.equalsIgnoreCase("") && !TextUtils.isEmpty(deviceid)) {
+            if (!TextUtils.isEmpty(deviceid) && !deviceid.equalsIgnoreCase("")) {
                 imeiEditText.setText(deviceid);
                 imeiEditText.setEnabled(false);
             } else {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,7 +77,9 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
                         {
                             // A failed count is treated as an empty table, so the default errors
                             // are inserted in that case too.
-                            errors_count = errorDb.getWritableDatabase().rawQuery("select * from ErrorsHistory", null).getCount();
+                            Cursor cursor = errorDb.getWritableDatabase().rawQuery("select * from ErrorsHistory", null);
+                            errors_count = cursor.getCount();
+                            cursor.close();
                         }
                         catch (Exception e)
                         {

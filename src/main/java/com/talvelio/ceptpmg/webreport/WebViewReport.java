@@ -138,7 +138,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
             String host = Uri.parse(request.getUrl().toString()).getHost();
-            if (host.equals(reportUrl))
+            if (host != null && host.equals(Uri.parse(reportUrl).getHost()))
             {
                 view.loadUrl(request.getUrl().toString());
                 return true;
@@ -151,7 +151,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             String host = Uri.parse(url).getHost();
-            if (host.equals(reportUrl))
+            if (host != null && host.equals(Uri.parse(reportUrl).getHost()))
             {
                 view.loadUrl(url);
                 return true;
