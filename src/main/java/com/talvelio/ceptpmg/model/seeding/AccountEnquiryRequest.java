@@ -1,11 +1,11 @@
 package com.talvelio.ceptpmg.model.seeding;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /** Request body of the seeding API's account enquiry. */
 public class AccountEnquiryRequest {
 
-    @JsonKey("accountNumber")
+    @SerializedName("accountNumber")
     public String accountNumber;
 
     public AccountEnquiryRequest(String accountNumber) {

@@ -1,6 +1,6 @@
 package com.talvelio.ceptpmg.model.seeding;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one account enquiry reply. Every field except schemeCode is a String, so balances and
@@ -9,58 +9,58 @@ import unnamed.JsonKey;
  */
 public class AccountEnquiryResponse {
 
-    @JsonKey("accountHolderName")
+    @SerializedName("accountHolderName")
     public String accountHolderName;
-    @JsonKey("accountStatus")
+    @SerializedName("accountStatus")
     public String accountStatus;
-    @JsonKey("accountType")
+    @SerializedName("accountType")
     public String accountType;
-    @JsonKey("cifId")
+    @SerializedName("cifId")
     public String cifId;
     /**
      * Joint holder names come in three fixed slots. A slot left unset stays null, so check each
      * slot before use.
      */
-    @JsonKey("jointHolderName1")
+    @SerializedName("jointHolderName1")
     public String jointHolderName1;
-    @JsonKey("jointHolderName2")
+    @SerializedName("jointHolderName2")
     public String jointHolderName2;
-    @JsonKey("jointHolderName3")
+    @SerializedName("jointHolderName3")
     public String jointHolderName3;
-    @JsonKey("modeOfOperationCode")
+    @SerializedName("modeOfOperationCode")
     public String modeOfOperationCode;
-    @JsonKey("transactionStatus")
+    @SerializedName("transactionStatus")
     public String transactionStatus;
     /**
      * schemeCode is typed Object, so its runtime type is not fixed here. Check it with instanceof
      * before casting.
      */
-    @JsonKey("schemeCode")
+    @SerializedName("schemeCode")
     public Object schemeCode;
-    @JsonKey("requestDatetime")
+    @SerializedName("requestDatetime")
     public String requestDatetime;
     /**
      * aadhaarNumber is separate from aadhaar1 to aadhaar3. Setting one never changes the others.
      */
-    @JsonKey("aadhaarNumber")
+    @SerializedName("aadhaarNumber")
     public String aadhaarNumber;
-    @JsonKey("accountNumber")
+    @SerializedName("accountNumber")
     public String accountNumber;
-    @JsonKey("csiBoId")
+    @SerializedName("csiBoId")
     public String csiBoId;
     /**
      * balance and withdrawLimit are plain text and are not checked. Parsing them can fail on null
      * or non-numeric values.
      */
-    @JsonKey("balance")
+    @SerializedName("balance")
     public String balance;
-    @JsonKey("withdrawLimit")
+    @SerializedName("withdrawLimit")
     public String withdrawLimit;
-    @JsonKey("aadhaar1")
+    @SerializedName("aadhaar1")
     public String aadhaar1;
-    @JsonKey("aadhaar2")
+    @SerializedName("aadhaar2")
     public String aadhaar2;
-    @JsonKey("aadhaar3")
+    @SerializedName("aadhaar3")
     public String aadhaar3;
 
     public String getAadhaar1() {

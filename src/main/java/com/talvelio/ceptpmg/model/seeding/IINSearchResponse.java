@@ -1,6 +1,6 @@
 package com.talvelio.ceptpmg.model.seeding;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One name and iin pair from an IIN search. CustomIINSearchadapter shows each pair as one list
@@ -8,9 +8,9 @@ import unnamed.JsonKey;
  */
 public class IINSearchResponse {
 
-    @JsonKey("name")
+    @SerializedName("name")
     public String name;
-    @JsonKey("iin")
+    @SerializedName("iin")
     public String iin;
 
     public IINSearchResponse(String name, String iin) {

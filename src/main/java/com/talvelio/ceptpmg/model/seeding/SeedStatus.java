@@ -2,7 +2,7 @@ package com.talvelio.ceptpmg.model.seeding;
 
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status of one seeding request. The result, error-code and rejected-by fields come in a gateway
@@ -14,35 +14,35 @@ public class SeedStatus {
     /**
      * accepted is text, not a boolean. Compare it as a String.
      */
-    @JsonKey("accepted")
+    @SerializedName("accepted")
     public String accepted;
-    @JsonKey("accountNumber")
+    @SerializedName("accountNumber")
     public String accountNumber;
     /**
      * gatewayErrorCode and resErrCode hold Object elements, so each entry must be type-checked
      * before casting.
      */
-    @JsonKey("gatewayErrorCode")
+    @SerializedName("gatewayErrorCode")
     public List<Object> gatewayErrorCode = null;
-    @JsonKey("gatewayRejectedBy")
+    @SerializedName("gatewayRejectedBy")
     public String gatewayRejectedBy;
-    @JsonKey("gatewayResult")
+    @SerializedName("gatewayResult")
     public String gatewayResult;
-    @JsonKey("npciRefId")
+    @SerializedName("npciRefId")
     public String npciRefId;
     /**
      * Holds SeedingStatusReasonCode elements. It is null rather than empty when no reason codes
      * were set.
      */
-    @JsonKey("reasonCode")
+    @SerializedName("reasonCode")
     public List<SeedingStatusReasonCode> reasonCode = null;
-    @JsonKey("requestDate")
+    @SerializedName("requestDate")
     public String requestDate;
-    @JsonKey("requestResult")
+    @SerializedName("requestResult")
     public String requestResult;
-    @JsonKey("resErrCode")
+    @SerializedName("resErrCode")
     public List<Object> resErrCode = null;
-    @JsonKey("resRejectedBy")
+    @SerializedName("resRejectedBy")
     public String resRejectedBy;
 
     public String getAccepted() {

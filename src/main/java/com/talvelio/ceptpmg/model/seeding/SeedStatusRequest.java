@@ -1,11 +1,11 @@
 package com.talvelio.ceptpmg.model.seeding;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /** Request body of the seeding status query: the reference that the fresh or re-seeding request returned. */
 public class SeedStatusRequest {
 
-    @JsonKey("value")
+    @SerializedName("value")
     public String value;
 
     public SeedStatusRequest(String value) {

@@ -1,13 +1,13 @@
 package com.talvelio.ceptpmg.model.seeding;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /** One reason why a seeding request was refused, as listed in SeedStatus.reasonCode. */
 public class SeedingStatusReasonCode {
 
-    @JsonKey("code")
+    @SerializedName("code")
     public String code;
-    @JsonKey("description")
+    @SerializedName("description")
     public String description;
 
     public SeedingStatusReasonCode(String code, String description) {
