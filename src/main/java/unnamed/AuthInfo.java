@@ -19,5 +19,5 @@ public class AuthInfo {
     @Element(name = "Device") public AuthDevice device;
     @Element(name = "Skey", required = false) public String sKey;
     @Element(name = "Data", required = false) public String data;
-    @Element(name = "Hmac", required = false) public String Hmac;
+    @Element(name = "Hmac", required = false) public String hmac;
 }

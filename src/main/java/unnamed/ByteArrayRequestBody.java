@@ -8,16 +8,16 @@ public final class ByteArrayRequestBody extends RequestBody {
   public final byte[] content;
   public final MediaType mediaType;
   public final int length;
-  public final int OFFSET;
+  public final int offset;
   @Override public MediaType contentType() {return mediaType;}
   @Override public long contentLength() {return length;}
   /**
-   * Writes length bytes of content starting at OFFSET. contentLength reports the same length, so
+   * Writes length bytes of content starting at offset. contentLength reports the same length, so
    * both describe one range.
    */
   @Override public void writeTo(final BufferedSink sink) {
     try {
-      sink.write(content, OFFSET, length);
+      sink.write(content, offset, length);
     } catch (Throwable thrown) {
       // sneakyThrow itself throws the original throwable unwrapped, e.g. an IOException from the
       // sink. This throw is never reached.
@@ -32,7 +32,7 @@ public final class ByteArrayRequestBody extends RequestBody {
     this.content=content;
     this.mediaType=mediaType;
     this.length=length;
-    OFFSET=offset;
+    this.offset=offset;
   }
   // Rethrows checked exceptions from the sink without declaring them.
   @SuppressWarnings("unchecked")

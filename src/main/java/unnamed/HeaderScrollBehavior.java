@@ -221,13 +221,13 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                             minOffset,
                             /* maxY= */ 0);
 
-                    // If the fling has nothing to animate, N is called straight away, as it is
+                    // If the fling has nothing to animate, onFlingFinished is called straight away, as it is
                     // when a fling ends.
                     if (scroller.computeScrollOffset()) {
                         flingRunnable = new FlingRunnable(parent, child);
                         child.postOnAnimation(flingRunnable);
                     } else {
-                        N(parent, appBarLayout);
+                        onFlingFinished(parent, appBarLayout);
                     }
                 }
             // UP falls through to here to reset drag state and recycle the tracker, even when no
@@ -276,7 +276,7 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
         @SuppressWarnings("unchecked")
         @Override
         public void run() {
-            // If the view or the scroller is null, it stops without calling N.
+            // If the view or the scroller is null, it stops without calling onFlingFinished.
             if (view != null && scroller != null) {
                 if (scroller.computeScrollOffset()) {
                     // The fling bounds limit the offset, since applyOffset passes no bounds of its
@@ -287,7 +287,7 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                     view.postOnAnimation(this);
                 } else {
                     // The fling has finished
-                    N(parent, (AppBarLayout) view);
+                    onFlingFinished(parent, (AppBarLayout) view);
                 }
             }
         }

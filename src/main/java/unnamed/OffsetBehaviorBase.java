@@ -20,6 +20,6 @@ public abstract class OffsetBehaviorBase<V extends View> extends CoordinatorLayo
     public abstract int getTopAndBottomOffset();
 
     /** Runs when a fling ends or has nothing to animate; does nothing unless overridden. */
-    public void N(CoordinatorLayout parent, AppBarLayout layout) {
+    public void onFlingFinished(CoordinatorLayout parent, AppBarLayout layout) {
     }
 }

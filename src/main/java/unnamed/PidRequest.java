@@ -8,5 +8,5 @@ import org.simpleframework.xml.Root;
 @Root(name = "PidOptions")
 public class PidRequest {
     @Attribute(name = "ver") public String ver;
-    @Element(name = "Opts") public Options Opts;
+    @Element(name = "Opts") public Options opts;
 }

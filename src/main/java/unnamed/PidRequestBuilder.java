@@ -33,7 +33,7 @@ public class PidRequestBuilder {
 
             PidRequest request = new PidRequest();
             request.ver = "1.0";
-            request.Opts = options;
+            request.opts = options;
 
             Serializer serializer = new Persister();
             StringWriter writer =  new StringWriter();
@@ -70,7 +70,7 @@ public class PidRequestBuilder {
 
             PidRequest request = new PidRequest();
             request.ver = "1.0";
-            request.Opts = options;
+            request.opts = options;
 
             Serializer serializer = new Persister();
             StringWriter writer =  new StringWriter();

@@ -553,7 +553,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                 // same capture.
                 auth.sKey = capturedPid.sKey;
                 auth.data = capturedPid.data;
-                auth.Hmac = capturedPid.hmac;
+                auth.hmac = capturedPid.hmac;
 
                 AuaRequest auaReq = new AuaRequest();
                 auaReq.validationData = validationInfo;

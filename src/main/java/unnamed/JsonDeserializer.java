@@ -8,11 +8,11 @@ import java.lang.reflect.Type;
 /**
  * typeOfT is passed in because T is erased at run time.
  */
-public interface xi<T> {
+public interface JsonDeserializer<T> {
 
   /**
    * Converts {@code json} into an instance of {@code typeOfT}.
    */
-  public T a(JsonElement json, Type typeOfT, JsonDeserializationContext context)
+  public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
       throws JsonParseException;
 }
