@@ -113,7 +113,7 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 		} catch (Exception exp) {
 			String errCode = "APPE02";
 			String errMessage = SplashScreen.errorDb.getMessage("APPE02");
-			listener.showAppError(StringUtils.concat(errCode, errMessage));
+			listener.showAppError(errCode + errMessage);
 		}
 	}
 
@@ -123,6 +123,6 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 		String errMessage = SplashScreen.errorDb.getMessage("APPE01");
 		// The call is cancelled before the listener hears of the failure.
 		responseBodyApiCall.cancel();
-		listener.showAppError(StringUtils.concat(errCode + ":", errMessage));
+		listener.showAppError(errCode + ":" + errMessage);
 	}
 }

@@ -24,7 +24,7 @@ public class ExactTypeAdapterFactory implements TypeAdapterFactory {
     return type.getRawType()==exactType || type.getRawType()==alternateType ? adapter : null;
   }
   @Override public String toString() {
-    return StringUtils.newBuilder("Factory[type=")
+    return new StringBuilder("Factory[type=")
         .append(exactType.getName())
         .append("+")
         .append(alternateType.getName())

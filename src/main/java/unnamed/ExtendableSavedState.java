@@ -54,7 +54,7 @@ public class ExtendableSavedState extends AbsSavedState {
 
   @Override
   public String toString() {
-    return StringUtils.newBuilder("ExtendableSavedState{")
+    return new StringBuilder("ExtendableSavedState{")
         .append(Integer.toHexString(System.identityHashCode(ExtendableSavedState.this)))
         .append(" states=")
         .append(states)

@@ -207,7 +207,7 @@ public class ResponseCallback implements Callback<ResponseBody>
 			}
 		}catch(Exception e) {
 			String appMsg = SplashScreen.errorDb.getErrorMessage("APPE02");
-			String errCode = StringUtils.concat("APPE02:", appMsg);
+			String errCode = "APPE02:" + appMsg;
 			view.showAppError(errCode);
 		}
 	}
@@ -222,7 +222,7 @@ public class ResponseCallback implements Callback<ResponseBody>
 		// form.
 		String appMsg = SplashScreen.errorDb.getErrorMessage("APPE01");
 		call.cancel();
-		String errCode = StringUtils.concat("APPE01:", appMsg);
+		String errCode = "APPE01:" + appMsg;
 		view.showAppError(errCode);
 	}
 	public ResponseCallback(MainModel model, MainModel.ResultSink view, String accountNo, String facilityId)

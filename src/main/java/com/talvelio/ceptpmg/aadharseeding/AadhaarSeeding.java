@@ -34,7 +34,6 @@ import unnamed.SeedingController;
 import unnamed.SeedingView;
 import unnamed.AppUtils;
 import okhttp3.ResponseBody;
-import unnamed.StringUtils;
 import unnamed.SpeechInitListener;
 import unnamed.UidTextWatcher;
 import unnamed.ExitConfirmListener2;
@@ -115,7 +114,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                                 controller.showUidError("APPE32:" + SplashScreen.errorDb.lookup("APPE32"));
                                 return;
                             } else if (jobCardNo.length() > 35) {
-                                String jobCardError = StringUtils.concat("APPE33:", SplashScreen.errorDb.lookup("APPE33"));
+                                String jobCardError = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
                                 SeedingView errorView = controller.view;
                                 if (errorView != null) {
                                     ((AadhaarSeeding) errorView).hideLoadDialog();
@@ -132,25 +131,19 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                                 // The body is a comma-separated key=value list, for example
                                 // "accountno=A,uid=U,jobcard=J,facilityId=F,uidref=R,circleCode=C".
                                 // It is passed through AppUtils.encodeRequest before it is sent.
-                                String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"),
-                                        "/aadhar_seed_save.aspx");
-                                StringBuilder params = StringUtils.builderOfAll("accountno=", account, ",uid=", uid, ",jobcard=");
-                                StringUtils.appendAll(params, jobCardNo, ",facilityId=", facility, ",uidref=");
-                                String body = AppUtils.encodeRequest(params.append(uidRefNo).append(",circleCode=").append(circle)
-                                        .toString());
+                                String url = SplashScreen.settings.get("Server_Url") + "/aadhar_seed_save.aspx";
+                                String body = AppUtils.encodeRequest("accountno=" + account + ",uid=" + uid + ",jobcard=" + jobCardNo
+                                        + ",facilityId=" + facility + ",uidref=" + uidRefNo + ",circleCode=" + circle);
                                 call = model.seedingApi.saveSeeding(url, body);
                             } else {
                                 // an empty job card number is sent as null
                                 String jobCardValue = jobCardNo.equalsIgnoreCase("") || TextUtils.isEmpty(jobCardNo) || jobCardNo.length() == 0 ? null
                                         : jobCardNo;
-                                String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"),
-                                        "/aadhar_seed_save_posb.aspx");
-                                StringBuilder params = StringUtils.builderOfAll("accountno=", account, ",uid=", uid, ",jobcard=");
+                                String url = SplashScreen.settings.get("Server_Url") + "/aadhar_seed_save_posb.aspx";
                                 // The posb body also carries schName, which is appended as null,
                                 // and it places uidref and circleCode after it.
-                                StringUtils.appendAll(params, jobCardValue, ",facilityId=", facility, ",schName=");
-                                StringUtils.appendAll(params, null, ",uidref=", uidRefNo, ",circleCode=");
-                                String body = AppUtils.encodeRequest(params.append(circle).toString());
+                                String body = AppUtils.encodeRequest("accountno=" + account + ",uid=" + uid + ",jobcard=" + jobCardValue
+                                        + ",facilityId=" + facility + ",schName=null,uidref=" + uidRefNo + ",circleCode=" + circle);
                                 call = model.seedingApi.saveSeedingPosb(url, body);
                             }
                             // The outcome of the save is handled by SeedingResponseCallback, not
@@ -165,7 +158,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                 // A capture that returns without "Success" takes this path. Because the resume
                 // mode is "YES", handleResult shows the alert without a code, so MANTRA02 is not
                 // displayed.
-                errorText = StringUtils.concat("APPE36:", SplashScreen.errorDb.lookup("APPE36"));
+                errorText = "APPE36:" + SplashScreen.errorDb.lookup("APPE36");
                 resumeMode = "YES";
                 code = "MANTRA02";
             } else {
@@ -175,7 +168,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                     return;
                 }
                 // A cancelled capture shows APPE37 together with the code MANTRA01.
-                errorText = StringUtils.concat("APPE37:", SplashScreen.errorDb.lookup("APPE37"));
+                errorText = "APPE37:" + SplashScreen.errorDb.lookup("APPE37");
                 resumeMode = "NO";
                 code = "MANTRA01";
             }
@@ -229,15 +222,14 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                         } else if (!model.validator.isUidValid(uid)) {
                             controller.showUidError("APPE32:" + SplashScreen.errorDb.lookup("APPE32"));
                         } else if (!TextUtils.isEmpty(jobCardNo) && jobCardNo.length() != 0 && jobCardNo.length() <= 35) {
-                            String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"),
-                                    "/aadhar_seed_check.aspx");
-                            String body = AppUtils.encodeRequest(StringUtils.builderOfAll("accountno=", account, ",uid=", uid, ",jobcard=").append(jobCardNo)
-                                    .append(",facilityId=").append(facility).toString());
+                            String url = SplashScreen.settings.get("Server_Url") + "/aadhar_seed_check.aspx";
+                            String body = AppUtils.encodeRequest("accountno=" + account + ",uid=" + uid + ",jobcard=" + jobCardNo
+                                    + ",facilityId=" + facility);
                             // This step only checks the entry on the server. CheckCallback
                             // receives the response.
                             model.seedingApi.checkSeeding(url, body).enqueue(new CheckCallback(model, controller));
                         } else {
-                            String jobCardError = StringUtils.concat("APPE33:", SplashScreen.errorDb.lookup("APPE33"));
+                            String jobCardError = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
                             SeedingView errorView = controller.view;
                             if (errorView != null) {
                                 ((AadhaarSeeding) errorView).hideLoadDialog();
@@ -247,7 +239,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                     }
                 }
                 else {
-                    String errorText = StringUtils.concat("APPE33:", SplashScreen.errorDb.lookup("APPE33"));
+                    String errorText = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
                     jobCardField.setError(errorText);
                 }
             } else {
@@ -255,13 +247,13 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                 // fields before any loading dialog is opened. Account errors are checked first,
                 // then UID length, then UID format.
                 if (!validator.isAccountValid(account)) {
-                    String errorText = StringUtils.concat("APPE34:", SplashScreen.errorDb.lookup("APPE34"));
+                    String errorText = "APPE34:" + SplashScreen.errorDb.lookup("APPE34");
                     accountNoField.setError(errorText);
                 } else if (!validator.isUidLengthValid(uid)) {
-                    String errorText = StringUtils.builderOf("APPE31:").append(SplashScreen.errorDb.lookup("APPE31")).toString();
+                    String errorText = "APPE31:" + SplashScreen.errorDb.lookup("APPE31");
                     uidField.setError(errorText);
                 } else if (!validator.isUidValid(uid)) {
-                    String errorText = StringUtils.builderOf("APPE32:").append(SplashScreen.errorDb.lookup("APPE32")).toString();
+                    String errorText = "APPE32:" + SplashScreen.errorDb.lookup("APPE32");
                     uidField.setError(errorText);
                 } else {
                     SeedingController controller = presenter;

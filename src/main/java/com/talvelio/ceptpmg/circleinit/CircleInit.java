@@ -34,7 +34,6 @@ import unnamed.InitDialogListener;
 import unnamed.InitModel;
 import unnamed.InitPresenter;
 import unnamed.InitView;
-import unnamed.StringUtils;
 
 /**
  * Screen that registers the device for a circle by sending the IMEI and the chosen circle code to
@@ -79,7 +78,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
             // nothing is sent.
             if (circleCode.equals("0")) {
                 String exp = SplashScreen.errorDb.getMessage("APPE07");
-                String err = StringUtils.prefixed("APPE07:", exp);
+                String err = "APPE07:" + exp;
                 new AlertDialog.Builder(this)
                         .setTitle("Error Alert")
                         .setIcon(R.drawable.ic_baseline_highlight_off_24)

@@ -35,7 +35,6 @@ import unnamed.MainModel;
 import unnamed.MainView;
 import unnamed.ResultView;
 import okhttp3.ResponseBody;
-import unnamed.StringUtils;
 
 /**
  * Main screen that takes an account number and posts it to one of three server endpoints. The
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
                     }
                     String imei = SplashScreen.settings.get(App.context.getString(R.string.circle_iemino));
                     // The URL is the saved Server_Url with "/actvfn.aspx" appended.
-                    String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"), "/actvfn.aspx");
+                    String url = SplashScreen.settings.get("Server_Url") + "/actvfn.aspx";
                     // Payload example: "accountno=123456,imeino=<imei>", encoded before sending.
                     String request = AppUtils.encodeRequest("accountno=" + accountNo + ",imeino=" + imei);
                     model.service.sendAccountRequest(url, request).enqueue(new AccountBalanceCallback(model, presenter, accountNo));
@@ -123,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
                     // "Y", in any case, selects the no-exp endpoint. Any other value selects the
                     // exp endpoint, and both send the same payload.
                     if (expFlag.equalsIgnoreCase("Y")) {
-                        String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"), "/noexpactvfn.aspx");
+                        String url = SplashScreen.settings.get("Server_Url") + "/noexpactvfn.aspx";
                         // Example: "accountno=123456,Facilityid=<id>,imeino=<imei>".
-                        String request = AppUtils.encodeRequest(StringUtils.startBuilder("accountno=", accountNo, ",Facilityid=", facility, ",imeino=").append(imei).toString());
+                        String request = AppUtils.encodeRequest("accountno=" + accountNo + ",Facilityid=" + facility + ",imeino=" + imei);
                         call = model.service.sendNoExpRequest(url, request);
                     } else {
-                        String url = StringUtils.appendToString(new StringBuilder(), SplashScreen.settings.get("Server_Url"), "/expactvfn.aspx");
-                        String request = AppUtils.encodeRequest(StringUtils.startBuilder("accountno=", accountNo, ",Facilityid=", facility, ",imeino=").append(imei).toString());
+                        String url = SplashScreen.settings.get("Server_Url") + "/expactvfn.aspx";
+                        String request = AppUtils.encodeRequest("accountno=" + accountNo + ",Facilityid=" + facility + ",imeino=" + imei);
                         call = model.service.sendExpRequest(url, request);
                     }
                     // The callback is given the account and facility so the response can be

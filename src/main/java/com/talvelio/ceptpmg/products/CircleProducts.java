@@ -33,7 +33,6 @@ import unnamed.AuthDialogController;
 import unnamed.AppUtils;
 import unnamed.ResponseCallback2;
 import unnamed.ApiService;
-import unnamed.StringUtils;
 import unnamed.ProductsScreen;
 import unnamed.ContextHolder;
 import unnamed.AppExitable;
@@ -223,7 +222,7 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
                                 // circleCode here is the field parsed from the first intent token.
                                 if (!TextUtils.isEmpty(circleCode))
                                 {
-                                    String url = StringUtils.concat(new StringBuilder(), SplashScreen.settings.get("Server_Url"), "/appnewerror.aspx");
+                                    String url = SplashScreen.settings.get("Server_Url") + "/appnewerror.aspx";
                                     String body = AppUtils.buildRequestBody(imeiNo, appVersion, circleCode, SplashScreen.settings.get("SCHEMECODE"));
                                     apiService.api.postData(url, body).enqueue(new ResponseCallback2(apiService, controller));
                                     // Returning skips the onError call below; the outcome is left
