@@ -38,34 +38,34 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 				// Only the text before "<!DOCTYPE" is the payload. If the marker is absent,
 				// indexOf gives -1, substring throws, and the catch reports APPE02.
 				responseBody = responseBody.substring(0, responseBody.indexOf("<!DOCTYPE"));
-				responseBody = AppUtils.normalize(responseBody.trim());
+				responseBody = AppUtils.decode(responseBody.trim());
 				String errorType = responseBody;
 				// A known error code arriving as the whole payload is reported and ends handling
 				// before any field parsing.
 				switch (errorType) {
 					case "S05E01":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E01"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E01"), errorType);
 						return;
 					case "S05E02":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E02"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E02"), errorType);
 						return;
 					case "S05E03":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E03"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E03"), errorType);
 						return;
 					case "S05E04":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E04"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E04"), errorType);
 						return;
 					case "S05E05":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E05"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E05"), errorType);
 						return;
 					case "S05E06":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E06"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E06"), errorType);
 						return;
 					case "S05E07":
-						listener.showError(SplashScreen.errorDb.getMessage("S05E07"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S05E07"), errorType);
 						return;
 					case "S00E00":
-						listener.showError(SplashScreen.errorDb.getMessage("S00E00"), errorType);
+						listener.showError(SplashScreen.errorDb.getErrorMessage("S00E00"), errorType);
 						return;
 				}
 
@@ -80,7 +80,7 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 						inTokens = inTokens.substring(inTokens.indexOf("=") + 1);
 						if (TextUtils.isEmpty(inTokens) || inTokens.length() == 0) {
 							String errCode = "APPE12";
-							String errMessage = SplashScreen.errorDb.getMessage("APPE12");
+							String errMessage = SplashScreen.errorDb.getErrorMessage("APPE12");
 							listener.showError(errMessage, errCode);
 							// an empty value is reported and ends handling
 							return;
@@ -102,17 +102,17 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 					listener.showAccountDetails(resultMap);
 				} else {
 					String errCode = "APPE15";
-					String errMessage = SplashScreen.errorDb.getMessage("APPE15");
+					String errMessage = SplashScreen.errorDb.getErrorMessage("APPE15");
 					listener.showError(errMessage, errCode);
 				}
 			} else {
 				String errCode = "APPE02";
-				String errMessage = SplashScreen.errorDb.getMessage("APPE02");
+				String errMessage = SplashScreen.errorDb.getErrorMessage("APPE02");
 				listener.showAppError(errCode + ":" + errMessage);
 			}
 		} catch (Exception exp) {
 			String errCode = "APPE02";
-			String errMessage = SplashScreen.errorDb.getMessage("APPE02");
+			String errMessage = SplashScreen.errorDb.getErrorMessage("APPE02");
 			listener.showAppError(errCode + errMessage);
 		}
 	}
@@ -120,7 +120,7 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 	@Override
 	public void onFailure(Call<ResponseBody> responseBodyApiCall, Throwable thr) {
 		String errCode = "APPE01";
-		String errMessage = SplashScreen.errorDb.getMessage("APPE01");
+		String errMessage = SplashScreen.errorDb.getErrorMessage("APPE01");
 		// The call is cancelled before the listener hears of the failure.
 		responseBodyApiCall.cancel();
 		listener.showAppError(errCode + ":" + errMessage);

@@ -8,8 +8,4 @@ public final class AppExit {
     public static void exit() {
         Process.killProcess(Process.myPid());
     }
-
-    public static void exitApp() {
-        exit();
-    }
 }

@@ -43,18 +43,6 @@ public class AppUtils {
         timerHandler.postDelayed(pendingTimeout, SESSION_TIMEOUT_MS);
     }
 
-    public static void checkSessionTimeout(Context context, SessionTimeoutListener listener) {
-        resetSessionTimer(context, listener);
-    }
-
-    public static void trackIdle(Context context, SessionTimeoutListener listener) {
-        resetSessionTimer(context, listener);
-    }
-
-    public static void startSessionTimer(Context context, SessionTimeoutListener listener) {
-        resetSessionTimer(context, listener);
-    }
-
     public static void cancelSessionTimer() {
         if (timerHandler != null && pendingTimeout != null) {
             timerHandler.removeCallbacks(pendingTimeout);
@@ -62,26 +50,10 @@ public class AppUtils {
         pendingTimeout = null;
     }
 
-    public static void clearSession() {
-        cancelSessionTimer();
-    }
-
-    public static void resetSession() {
-        cancelSessionTimer();
-    }
-
-    public static void stopSessionTimer() {
-        cancelSessionTimer();
-    }
-
     // ---- payload encoding (the app/server protocol: Base64 of the UTF-8 "key=value,key=value" text) ----
 
     public static String encodeRequest(String fields) {
         return Base64.encodeToString(fields.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-    }
-
-    public static String encodeParams(String fields) {
-        return encodeRequest(fields);
     }
 
     public static RequestBody createRequestBody(String fields) {
@@ -97,26 +69,10 @@ public class AppUtils {
         return new String(Base64.decode(reply, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
-    public static String decodeResponse(String reply) {
-        return decode(reply);
-    }
-
-    public static String normalize(String reply) {
-        return decode(reply);
-    }
-
-    public static String parseResponse(String reply) {
-        return decode(reply);
-    }
-
     // ---- dialogs: "YES" as the last argument finishes the activity when OK is pressed ----
 
     public static void showErrorDialog(Activity activity, String message, String code, String finishOnOk) {
         show(activity, "Error Alert", code + ":" + message, R.drawable.ic_baseline_highlight_off_24, finishOnOk);
-    }
-
-    public static void showDialog(Activity activity, String message, String code, String finishOnOk) {
-        showErrorDialog(activity, message, code, finishOnOk);
     }
 
     public static void showAlertWithCode(Activity activity, String message, String code, String finishOnOk) {

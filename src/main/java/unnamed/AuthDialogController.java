@@ -69,7 +69,7 @@ public class AuthDialogController implements ApiService.ApiCallback {
 	public void showAlert(String title, String msg) {
 		if (view != null) {
 			((CircleProducts) view).dismissLoadDialog();
-			AppUtils.showDialog((CircleProducts) view, title, msg, "NO");
+			AppUtils.showErrorDialog((CircleProducts) view, title, msg, "NO");
 		}
 	}
 }

@@ -26,7 +26,7 @@ public class CheckCallback implements Callback<ResponseBody> {
         String code;
         try {
             String reply = response.body().string();
-            reply = AppUtils.parseResponse(reply.substring(0, reply.indexOf("<!DOCTYPE")).trim());
+            reply = AppUtils.decode(reply.substring(0, reply.indexOf("<!DOCTYPE")).trim());
             if (reply.equalsIgnoreCase("YES")) {
                 if (controller.view != null) {
                     ((AadhaarSeeding) controller.view).hideLoadDialog();
@@ -48,11 +48,11 @@ public class CheckCallback implements Callback<ResponseBody> {
         } catch (Exception e) {
             code = "APPE02";
         }
-        controller.showError(SplashScreen.errorDb.getMessage(code), code);
+        controller.showError(SplashScreen.errorDb.getErrorMessage(code), code);
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        ((SeedingController) callback).showError(SplashScreen.errorDb.getMessage("APPE01"), "APPE01");
+        ((SeedingController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE01"), "APPE01");
     }
 }

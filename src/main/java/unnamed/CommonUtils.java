@@ -9,11 +9,6 @@ public class CommonUtils extends AppUtils {
                 + ",Facilityid=" + facilityId + ",imeino=" + imeiNo + ",designation=" + designation + ",aadharno=" + aadharNo);
     }
 
-    public static String buildExpActDataRequest(String accountNo, String amount, String txnDate, String uidTxnId,
-                                                String facilityId, String imeiNo, String designation, String aadharNo) {
-        return buildActDataRequest(accountNo, amount, txnDate, uidTxnId, facilityId, imeiNo, designation, aadharNo);
-    }
-
     public static String buildNoExpActDataRequest(String accountNo, String amount, String txnDate, String facilityId,
                                                   String imeiNo, String designation) {
         return encodeRequest("accountno=" + accountNo + ",amount=" + amount + ",tdate=" + txnDate

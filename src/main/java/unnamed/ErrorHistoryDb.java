@@ -45,21 +45,9 @@ public class ErrorHistoryDb extends SQLiteOpenHelper {
     }
 
     /** The stored message of a code, or "" when the table has none. */
-    public String getMessage(String code) {
+    public String getErrorMessage(String code) {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT message FROM ErrorsHistory WHERE code = ?", new String[]{code})) {
             return cursor.moveToFirst() ? cursor.getString(0) : "";
         }
-    }
-
-    public String getErrorMessage(String code) {
-        return getMessage(code);
-    }
-
-    public String lookup(String code) {
-        return getMessage(code);
-    }
-
-    public String getDescription(String code) {
-        return getMessage(code);
     }
 }

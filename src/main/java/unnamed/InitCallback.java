@@ -38,20 +38,20 @@ public class InitCallback implements Callback<ResponseBody> {
                             .putString(init.getString(R.string.saved_imei_no), init.imeiEditText.getText().toString().trim())
                             .apply();
                 }
-                init.showInitResult(status, SplashScreen.errorDb.getMessage(status));
+                init.showInitResult(status, SplashScreen.errorDb.getErrorMessage(status));
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppUtils.showErrorDialog(init, SplashScreen.errorDb.getMessage("APPE02"), "APPE02", "NO");
+        AppUtils.showErrorDialog(init, SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02", "NO");
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         if (presenter.view != null) {
             ((CircleInit) presenter.view).dismissLoadDialog();
-            AppUtils.showErrorDialog((CircleInit) presenter.view, SplashScreen.errorDb.getMessage("APPE01"), "APPE01", "NO");
+            AppUtils.showErrorDialog((CircleInit) presenter.view, SplashScreen.errorDb.getErrorMessage("APPE01"), "APPE01", "NO");
         }
     }
 }

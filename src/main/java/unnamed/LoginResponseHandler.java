@@ -94,42 +94,42 @@ public class LoginResponseHandler implements Callback<ResponseBody> {
               }
             }
             else {
-              ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE16"), "APPE16");
+              ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE16"), "APPE16");
             }
           }
           else if(res.equals("S16E01")) {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("S16E01"), "S16E01");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("S16E01"), "S16E01");
           }
           else if(res.equals("S16E02")) {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("S16E02"), "S16E02");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("S16E02"), "S16E02");
           }
           else if(res.equals("S16E03")) {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("S16E03"), "S16E03");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("S16E03"), "S16E03");
           }
           else if(res.equals("S16E04")) {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("S16E04"), "S16E04");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("S16E04"), "S16E04");
           }
           else if(res.equals("S00E00")) {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("S00E00"), "S00E00");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("S00E00"), "S00E00");
           }
           else {
-            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+            ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
           }
         }
         else {
-          ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+          ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
         }
       } catch(Exception e) {
-        ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+        ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
       }
     }
     else {
-      ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+      ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
     }
   }
 
   @Override
   public void onFailure(Call<ResponseBody> call, Throwable e) {
-    ((AuthDialogController) callback).showError(SplashScreen.errorDb.getMessage("APPE01"), "APPE01");
+    ((AuthDialogController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE01"), "APPE01");
   }
 }

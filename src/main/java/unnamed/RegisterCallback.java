@@ -27,7 +27,7 @@ public class RegisterCallback implements Callback<AccountEnquiryResponse> {
         SeedingController controller = (SeedingController) callback;
         AccountEnquiryResponse enquiry = response.body();
         if (enquiry == null) {
-            controller.showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+            controller.showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
             return;
         }
         if (controller.view == null) {
@@ -36,11 +36,11 @@ public class RegisterCallback implements Callback<AccountEnquiryResponse> {
         AadhaarSeeding screen = (AadhaarSeeding) controller.view;
         String seeded = enquiry.getAadhaarNumber() == null ? "" : enquiry.getAadhaarNumber().trim();
         if (!"SUCCESS".equalsIgnoreCase(enquiry.getTransactionStatus())) {
-            controller.showError(SplashScreen.errorDb.getMessage("S11E01"), "S11E01");
+            controller.showError(SplashScreen.errorDb.getErrorMessage("S11E01"), "S11E01");
         } else if (!"ACTIVE".equalsIgnoreCase(enquiry.getAccountStatus())) {
-            controller.showError(SplashScreen.errorDb.getMessage("S11E02"), "S11E02");
+            controller.showError(SplashScreen.errorDb.getErrorMessage("S11E02"), "S11E02");
         } else if (seeded.equals(screen.uidNumber)) {
-            controller.showError(SplashScreen.errorDb.getMessage("S11E03"), "S11E03");
+            controller.showError(SplashScreen.errorDb.getErrorMessage("S11E03"), "S11E03");
         } else {
             screen.jobCard = seeded;
             screen.schemeName = enquiry.getCifId() == null ? "" : enquiry.getCifId();
@@ -56,6 +56,6 @@ public class RegisterCallback implements Callback<AccountEnquiryResponse> {
 
     @Override
     public void onFailure(Call<AccountEnquiryResponse> call, Throwable t) {
-        ((SeedingController) callback).showError(SplashScreen.errorDb.getMessage("APPE01"), "APPE01");
+        ((SeedingController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE01"), "APPE01");
     }
 }

@@ -31,7 +31,7 @@ public class SearchCallback implements Callback<List<IINSearchResponse>> {
         final SeedingController controller = (SeedingController) callback;
         final List<IINSearchResponse> banks = response.body();
         if (banks == null) {
-            controller.showError(SplashScreen.errorDb.getMessage("APPE02"), "APPE02");
+            controller.showError(SplashScreen.errorDb.getErrorMessage("APPE02"), "APPE02");
             return;
         }
         if (controller.view == null) {
@@ -56,6 +56,6 @@ public class SearchCallback implements Callback<List<IINSearchResponse>> {
 
     @Override
     public void onFailure(Call<List<IINSearchResponse>> call, Throwable t) {
-        ((SeedingController) callback).showError(SplashScreen.errorDb.getMessage("APPE01"), "APPE01");
+        ((SeedingController) callback).showError(SplashScreen.errorDb.getErrorMessage("APPE01"), "APPE01");
     }
 }

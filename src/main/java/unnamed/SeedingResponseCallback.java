@@ -36,7 +36,7 @@ public class SeedingResponseCallback implements Callback<ResponseBody> {
                 responseString = responseString.substring(0, responseString.indexOf(
                         "<!DOCTYPE")).trim();
 
-                responseString = AppUtils.parseResponse(responseString);
+                responseString = AppUtils.decode(responseString);
 
                 // This branch needs SCREENNO "3" and a reply containing YES. If the setting is
                 // missing, get gives null, equalsIgnoreCase throws, and the catch reports APPE02.

@@ -80,7 +80,7 @@ public final class AppDriver {
         }
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        waitFor(() -> SplashScreen.errorDb != null && !SplashScreen.errorDb.getMessage("APPE01").isEmpty());
+        waitFor(() -> SplashScreen.errorDb != null && !SplashScreen.errorDb.getErrorMessage("APPE01").isEmpty());
         idleFor(1000);
         return splash;
     }

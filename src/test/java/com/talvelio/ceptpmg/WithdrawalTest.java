@@ -197,6 +197,6 @@ public class WithdrawalTest {
 
     /** The stored message of an error code. */
     private static String msg(String code) {
-        return SplashScreen.errorDb.getMessage(code);
+        return SplashScreen.errorDb.getErrorMessage(code);
     }
 }

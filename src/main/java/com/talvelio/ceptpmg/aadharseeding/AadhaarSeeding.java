@@ -103,18 +103,18 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                             ((AadhaarSeeding) seedingView).showLoadDialog();
                             AuthFlow model = controller.model;
                             if (!model.validator.isAccountValid(account)) {
-                                controller.showAccountError("APPE34:" + SplashScreen.errorDb.lookup("APPE34"));
+                                controller.showAccountError("APPE34:" + SplashScreen.errorDb.getErrorMessage("APPE34"));
                                 return;
                             }
                             if (!model.validator.isUidLengthValid(uid)) {
-                                controller.showUidError("APPE31:" + SplashScreen.errorDb.lookup("APPE31"));
+                                controller.showUidError("APPE31:" + SplashScreen.errorDb.getErrorMessage("APPE31"));
                                 return;
                             }
                             if (!model.validator.isUidValid(uid)) {
-                                controller.showUidError("APPE32:" + SplashScreen.errorDb.lookup("APPE32"));
+                                controller.showUidError("APPE32:" + SplashScreen.errorDb.getErrorMessage("APPE32"));
                                 return;
                             } else if (jobCardNo.length() > 35) {
-                                String jobCardError = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
+                                String jobCardError = "APPE33:" + SplashScreen.errorDb.getErrorMessage("APPE33");
                                 SeedingView errorView = controller.view;
                                 if (errorView != null) {
                                     ((AadhaarSeeding) errorView).hideLoadDialog();
@@ -158,7 +158,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                 // A capture that returns without "Success" takes this path. Because the resume
                 // mode is "YES", handleResult shows the alert without a code, so MANTRA02 is not
                 // displayed.
-                errorText = "APPE36:" + SplashScreen.errorDb.lookup("APPE36");
+                errorText = "APPE36:" + SplashScreen.errorDb.getErrorMessage("APPE36");
                 resumeMode = "YES";
                 code = "MANTRA02";
             } else {
@@ -168,7 +168,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                     return;
                 }
                 // A cancelled capture shows APPE37 together with the code MANTRA01.
-                errorText = "APPE37:" + SplashScreen.errorDb.lookup("APPE37");
+                errorText = "APPE37:" + SplashScreen.errorDb.getErrorMessage("APPE37");
                 resumeMode = "NO";
                 code = "MANTRA01";
             }
@@ -181,7 +181,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
         // Back clears the entered data and the session before leaving, the same as Close and Home,
         // and then also exits the app.
         clearFields();
-        AppUtils.clearSession();
+        AppUtils.cancelSessionTimer();
         finish();
         AppExit.exit();
     }
@@ -191,11 +191,11 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
         String uid, account, jobCardNo;
         if (view == closeButton) {
             clearFields();
-            AppUtils.clearSession();
+            AppUtils.cancelSessionTimer();
             finish();
         } else if (view == homeButton) {
             clearFields();
-            AppUtils.clearSession();
+            AppUtils.cancelSessionTimer();
             finish();
         } else if (view == registerButton) {
             account = accountNoField.getText().toString();
@@ -216,11 +216,11 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                         ((AadhaarSeeding) seedingView).showLoadDialog();
                         AuthFlow model = controller.model;
                         if (!model.validator.isAccountValid(account)) {
-                            controller.showAccountError("APPE34:" + SplashScreen.errorDb.lookup("APPE34"));
+                            controller.showAccountError("APPE34:" + SplashScreen.errorDb.getErrorMessage("APPE34"));
                         } else if (!model.validator.isUidLengthValid(uid)) {
-                            controller.showUidError("APPE31:" + SplashScreen.errorDb.lookup("APPE31"));
+                            controller.showUidError("APPE31:" + SplashScreen.errorDb.getErrorMessage("APPE31"));
                         } else if (!model.validator.isUidValid(uid)) {
-                            controller.showUidError("APPE32:" + SplashScreen.errorDb.lookup("APPE32"));
+                            controller.showUidError("APPE32:" + SplashScreen.errorDb.getErrorMessage("APPE32"));
                         } else if (!TextUtils.isEmpty(jobCardNo) && jobCardNo.length() != 0 && jobCardNo.length() <= 35) {
                             String url = SplashScreen.settings.get("Server_Url") + "/aadhar_seed_check.aspx";
                             String body = AppUtils.encodeRequest("accountno=" + account + ",uid=" + uid + ",jobcard=" + jobCardNo
@@ -229,7 +229,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                             // receives the response.
                             model.seedingApi.checkSeeding(url, body).enqueue(new CheckCallback(model, controller));
                         } else {
-                            String jobCardError = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
+                            String jobCardError = "APPE33:" + SplashScreen.errorDb.getErrorMessage("APPE33");
                             SeedingView errorView = controller.view;
                             if (errorView != null) {
                                 ((AadhaarSeeding) errorView).hideLoadDialog();
@@ -239,7 +239,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                     }
                 }
                 else {
-                    String errorText = "APPE33:" + SplashScreen.errorDb.lookup("APPE33");
+                    String errorText = "APPE33:" + SplashScreen.errorDb.getErrorMessage("APPE33");
                     jobCardField.setError(errorText);
                 }
             } else {
@@ -247,13 +247,13 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                 // fields before any loading dialog is opened. Account errors are checked first,
                 // then UID length, then UID format.
                 if (!validator.isAccountValid(account)) {
-                    String errorText = "APPE34:" + SplashScreen.errorDb.lookup("APPE34");
+                    String errorText = "APPE34:" + SplashScreen.errorDb.getErrorMessage("APPE34");
                     accountNoField.setError(errorText);
                 } else if (!validator.isUidLengthValid(uid)) {
-                    String errorText = "APPE31:" + SplashScreen.errorDb.lookup("APPE31");
+                    String errorText = "APPE31:" + SplashScreen.errorDb.getErrorMessage("APPE31");
                     uidField.setError(errorText);
                 } else if (!validator.isUidValid(uid)) {
-                    String errorText = "APPE32:" + SplashScreen.errorDb.lookup("APPE32");
+                    String errorText = "APPE32:" + SplashScreen.errorDb.getErrorMessage("APPE32");
                     uidField.setError(errorText);
                 } else {
                     SeedingController controller = presenter;
@@ -382,7 +382,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
     @Override
     public void closeActivity() {
         try {
-            AppUtils.clearSession();
+            AppUtils.cancelSessionTimer();
             finish();
         } catch (Exception exe) {
             exe.printStackTrace();

@@ -36,6 +36,7 @@ import unnamed.AccountPresenter;
 import unnamed.AccountView;
 import retrofit2.Call;
 import unnamed.AppExit;
+import unnamed.AppUtils;
 import unnamed.CommonUtils;
 import unnamed.BiometricTypeDialogListener;
 import unnamed.ConsentDenyListener;
@@ -67,9 +68,9 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
             if (resultCode == RESULT_OK) {
                 String message = data.getStringExtra("MESSAGE");
                 if (message.equalsIgnoreCase("Fail"))
-                    msg = "APPE26:" + SplashScreen.errorDb.getMessage("APPE26");
+                    msg = "APPE26:" + SplashScreen.errorDb.getErrorMessage("APPE26");
                 else if (message.equalsIgnoreCase("Close"))
-                    msg = "APPE27:" + SplashScreen.errorDb.getMessage("APPE27");
+                    msg = "APPE27:" + SplashScreen.errorDb.getErrorMessage("APPE27");
                 else if (message.equalsIgnoreCase("Success")) {
                     uidTxnId = data.getStringExtra("UIDTxnId");
                     // A validAmount of "0" fixes the withdrawal to the whole balance. Any other
@@ -82,7 +83,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                     }
                     return;
                 } else return;
-            } else msg = "APPE27:" + SplashScreen.errorDb.getMessage("APPE27");
+            } else msg = "APPE27:" + SplashScreen.errorDb.getErrorMessage("APPE27");
             // The screen closes once the alert is answered, so the alert is seen first.
             showAlert(msg).setOnDismissListener(dialog -> finish());
         }
@@ -91,7 +92,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
     @Override
     public void onBackPressed() {
         // The timer is stopped before leaving, so no timeout fires once this screen is gone.
-        CommonUtils.stopSessionTimer();
+        AppUtils.cancelSessionTimer();
         finish();
         AppExit.exit();
     }
@@ -105,7 +106,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
             // flow before any consent is asked.
             long fullBal = Long.parseLong(balanceInput.getText().toString().trim());
             if (fullBal == 0) {
-                showAlert("APPE25:" + SplashScreen.errorDb.getMessage("APPE25"));
+                showAlert("APPE25:" + SplashScreen.errorDb.getErrorMessage("APPE25"));
             } else {
                 speech.speak(getString(R.string.consent_content), TextToSpeech.QUEUE_FLUSH, null, null);
                 // The dialog cannot be cancelled, so the user has to Accept or Deny. The group and
@@ -142,7 +143,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                     long reqAmount = Long.parseLong(withdrawAmountInput.getText().toString().trim());
                     long validAmt = Long.parseLong(validAmount);
                     if (reqAmount == 0) {
-                        showAlert("APPE22:" + SplashScreen.errorDb.getMessage("APPE22"));
+                        showAlert("APPE22:" + SplashScreen.errorDb.getErrorMessage("APPE22"));
                         withdrawAmountInput.setFocusable(true);
                     } else if (validAmt == 0 || validAmt >= reqAmount) {
                         String withdrawAmount = withdrawAmountInput.getText().toString();
@@ -176,7 +177,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                 // re-enables the inputs. The break then leaves the switch, so no
                                 // request is sent.
                                 if (balanceAmount < requestedAmount) {
-                                    String msg = "APPE28:" + SplashScreen.errorDb.getMessage("APPE28");
+                                    String msg = "APPE28:" + SplashScreen.errorDb.getErrorMessage("APPE28");
                                     if (presenter.view != null) {
                                         ((AccountDetails) presenter.view).hideProgress();
                                         ((AccountDetails) presenter.view).enableInputs();
@@ -203,7 +204,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                     String request = CommonUtils.buildNoExpActDataRequest(accountNo, withdrawAmount, txnDate, facilityId, iemiNo, designation);
                                     call = interactor.api.postNoExpActData(noExpActUrl, request);
                                 } else if (transType.equalsIgnoreCase("Exceptional")) {
-                                    String request = CommonUtils.buildExpActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, iemiNo, designation, aadharNo);
+                                    String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, iemiNo, designation, aadharNo);
                                     call = interactor.api.postExpActData(expActUrl, request);
                                 } else {
                                     String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, iemiNo, designation, aadharNo);
@@ -217,11 +218,11 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                             }
                         }
                     } else {
-                        showAlert("APPE23:" + SplashScreen.errorDb.getMessage("APPE23"));
+                        showAlert("APPE23:" + SplashScreen.errorDb.getErrorMessage("APPE23"));
                         withdrawAmountInput.setFocusable(true);
                     }
                 } else {
-                    showAlert("APPE24:" + SplashScreen.errorDb.getMessage("APPE24"));
+                    showAlert("APPE24:" + SplashScreen.errorDb.getErrorMessage("APPE24"));
                     withdrawAmountInput.setFocusable(true);
                 }
                 break;
@@ -364,7 +365,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
 
     @Override
     public void onSessionTimeout() {
-        CommonUtils.stopSessionTimer();
+        AppUtils.cancelSessionTimer();
         goHome();
     }
 
@@ -378,13 +379,13 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         super.onStart();
         // The session timer restarts when the screen starts and on every touch or key (below).
         // Only a period with no interaction reaches onSessionTimeout.
-        CommonUtils.startSessionTimer(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        CommonUtils.startSessionTimer(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     /**

@@ -113,18 +113,18 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                         // substring throws, and the catch shows the exception text.
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
-                        retResp = AppUtils.decodeResponse(retResp);
+                        retResp = AppUtils.decode(retResp);
 
                         // Red is set before branching, so it also applies when the raw reply is
                         // shown.
                         statusText.setTextColor(getResources().getColor(R.color.colorRed));
 
                         if(retResp.equals("S04E01")){
-                            nullResponse = SplashScreen.errorDb.getDescription("S04E01");
+                            nullResponse = SplashScreen.errorDb.getErrorMessage("S04E01");
                             statusText.setText(nullResponse);
                         }
                         else if(retResp.equals("S04E02")){
-                            nullResponse = SplashScreen.errorDb.getDescription("S04E02");
+                            nullResponse = SplashScreen.errorDb.getErrorMessage("S04E02");
                             statusText.setText(nullResponse);
                         }
                         else
@@ -183,7 +183,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                         String str = response.body().string().toString();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
-                        AppUtils.decodeResponse(retResp);
+                        AppUtils.decode(retResp);
 
                     }else {
                         statusText.setText("Login Details Saving Failed");
@@ -241,7 +241,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                         String str = response.body().string().toString();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
-                        retResp = AppUtils.decodeResponse(retResp);
+                        retResp = AppUtils.decode(retResp);
                         if(retResp.equalsIgnoreCase("Y")){
 
                         }
@@ -308,7 +308,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         // No result is set, so the caller sees RESULT_CANCELED with no data.
-        AppUtils.stopSessionTimer();
+        AppUtils.cancelSessionTimer();
         finish();
         AppExit.exit();
     }
@@ -354,7 +354,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             // A missing license key only warns with APPE38. The screen still opens, and the empty
             // key is sent as is.
             if(licenseKey.length()==0){
-                String errDesc = SplashScreen.errorDb.getDescription("APPE38");
+                String errDesc = SplashScreen.errorDb.getErrorMessage("APPE38");
 
                 Toast.makeText(this, "APPE38:"+errDesc,Toast.LENGTH_LONG).show();
             }
@@ -362,7 +362,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
         catch (Exception e){
             // Also reached when the license key setting is absent, since length() on a null
             // licenseKey throws.
-            String errDesc = SplashScreen.errorDb.getDescription("APPE38");
+            String errDesc = SplashScreen.errorDb.getErrorMessage("APPE38");
 
             Toast.makeText(this, "APPE38:"+errDesc,Toast.LENGTH_LONG).show();
         }
@@ -834,7 +834,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             builder.setCancelable(false);
 
             ((TextView) layout.findViewById(R.id.errordialog_errcode)).setText("UIDAI");
-            ((TextView) layout.findViewById(R.id.errordialog_message)).setText(SplashScreen.errorDb.getDescription("APPE39"));
+            ((TextView) layout.findViewById(R.id.errordialog_message)).setText(SplashScreen.errorDb.getErrorMessage("APPE39"));
 
             final AlertDialog dialog = builder.create();
             dialog.show();
@@ -1001,7 +1001,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
     public void onSessionTimeout() {
         // Session expiry ends the screen as a failed authentication.
         try {
-            AppUtils.stopSessionTimer();
+            AppUtils.cancelSessionTimer();
             finishWithMessage("Fail");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1104,13 +1104,13 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
         super.onStart();
 
         // The timer is started here and again on every user interaction in onUserInteraction.
-        AppUtils.startSessionTimer(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
     //******************************************************************************************************************
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppUtils.startSessionTimer(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
     //******************************************************************************************************************
 

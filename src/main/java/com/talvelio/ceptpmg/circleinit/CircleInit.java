@@ -55,7 +55,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
     public void onBackPressed() {
         // Back clears the session and ends the app through AppExit, while the exit button uses
         // finishAffinity instead.
-        AppUtils.clearSession();
+        AppUtils.cancelSessionTimer();
         finish();
         AppExit.exit();
     }
@@ -65,7 +65,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
     public void onClick(View view) {
         if (view == exitButton) {
             try {
-                AppUtils.clearSession();
+                AppUtils.cancelSessionTimer();
                 finish();
                 finishAffinity();
             } catch (Exception e) {
@@ -77,7 +77,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
             // circleCode is set only by onItemSelected. A code of "0" is refused with APPE07 and
             // nothing is sent.
             if (circleCode.equals("0")) {
-                String exp = SplashScreen.errorDb.getMessage("APPE07");
+                String exp = SplashScreen.errorDb.getErrorMessage("APPE07");
                 String err = "APPE07:" + exp;
                 new AlertDialog.Builder(this)
                         .setTitle("Error Alert")
@@ -115,11 +115,11 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
                             model.service.initialise(request).enqueue(new InitCallback(model, initPresenter));
                         }
                     } else {
-                        exp = SplashScreen.errorDb.getMessage("APPE09");
+                        exp = SplashScreen.errorDb.getErrorMessage("APPE09");
                         this.imeiEditText.setError("APPE09:" + exp);
                     }
                 } else {
-                    exp = SplashScreen.errorDb.getMessage("APPE09");
+                    exp = SplashScreen.errorDb.getErrorMessage("APPE09");
                     this.imeiEditText.setError("APPE09:" + exp);
                 }
             }
@@ -196,7 +196,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
 
     @Override
     public void exitApp() {
-        AppUtils.clearSession();
+        AppUtils.cancelSessionTimer();
         finish();
         finishAffinity();
     }
@@ -227,13 +227,13 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
     public void onStart() {
         super.onStart();
         // The session timeout is checked on every start and on every user interaction.
-        AppUtils.checkSessionTimeout(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppUtils.checkSessionTimeout(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     public void dismissLoadDialog() {
@@ -249,7 +249,7 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
         if (status.equalsIgnoreCase("YES")) {
             AppUtils.showMessage(this, "Successfully initialised. Please restart the App..", "YES");
         } else {
-            String exp = SplashScreen.errorDb.getMessage("APPE08");
+            String exp = SplashScreen.errorDb.getErrorMessage("APPE08");
             AppUtils.showErrorDialog(this, exp, "APPE08", "YES");
         }
     }

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     @Override
     public void onBackPressed() {
         // Back clears the session and ends the app through AppExit.
-        AppUtils.clearSession();
+        AppUtils.cancelSessionTimer();
         finish();
         AppExit.exit();
     }
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     @Override
     public void exitApp() {
         try {
-            AppUtils.clearSession();
+            AppUtils.cancelSessionTimer();
             finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,13 +232,13 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     @Override
     public void onStart() {
         super.onStart();
-        AppUtils.checkSessionTimeout(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppUtils.checkSessionTimeout(this, this);
+        AppUtils.resetSessionTimer(this, this);
     }
 
     public void hideProgress() {

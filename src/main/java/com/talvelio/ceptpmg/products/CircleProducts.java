@@ -265,7 +265,7 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
     {
         AppUtils.cancelSessionTimer();
         finish();
-        AppExit.exitApp();
+        AppExit.exit();
     }
 
     @Override

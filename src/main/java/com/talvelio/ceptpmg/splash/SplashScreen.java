@@ -265,8 +265,8 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
                         {
                             ((SplashScreen) view).progressBar.setVisibility(View.VISIBLE);
                             CircleRepository repository = circlePresenter.repository;
-                            // The query is sent as "circleCode=<code>" after encodeParams.
-                            String params = AppUtils.encodeParams("circleCode=" + circleCode);
+                            // The query is sent as "circleCode=<code>" after encodeRequest.
+                            String params = AppUtils.encodeRequest("circleCode=" + circleCode);
                             repository.api.getCircleData(params).enqueue(new CircleCallback(repository, circlePresenter));
                         }
                     }

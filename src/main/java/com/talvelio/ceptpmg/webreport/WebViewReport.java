@@ -175,13 +175,13 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
     public void onStart() {
         super.onStart();
         // Idle tracking is restarted on start and on each user interaction.
-        AppUtils.trackIdle(this,this);
+        AppUtils.resetSessionTimer(this,this);
     }
 
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        AppUtils.trackIdle(this,this);
+        AppUtils.resetSessionTimer(this,this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
     {
         try
         {
-            AppUtils.resetSession();
+            AppUtils.cancelSessionTimer();
             // Dismissed before finish so the dialog's window is not left attached to a destroyed
             // activity.
             dismissLoadingDialog();
