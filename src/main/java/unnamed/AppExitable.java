@@ -1,28 +1,7 @@
 package unnamed;
 
-/**
- * The session-timeout listener of the screens. The screens implement its one call under the names below; each
- * default hands on to the next, so the one a screen overrides is the one that runs.
- */
-public interface AppExitable extends SessionTimeoutListener {
+/** A screen that AppUtils' session timer closes once the session has been idle for AppUtils.SESSION_TIMEOUT_MS. */
+public interface AppExitable {
 
-    @Override
-    default void onSessionTimeout() {
-        finishApp();
-    }
-
-    default void finishApp() {
-        exitApp();
-    }
-
-    default void exitApp() {
-        onCompleted();
-    }
-
-    default void onCompleted() {
-        closeActivity();
-    }
-
-    default void closeActivity() {
-    }
+    void exitApp();
 }

@@ -28,7 +28,7 @@ public class AppUtils {
 
     // ---- session timer ----
 
-    public static void resetSessionTimer(Context context, final SessionTimeoutListener listener) {
+    public static void resetSessionTimer(Context context, final AppExitable listener) {
         cancelSessionTimer();
         if (timerHandler == null || timerHandler.getLooper() != Looper.getMainLooper()) {
             timerHandler = new Handler(Looper.getMainLooper());
@@ -37,7 +37,7 @@ public class AppUtils {
             @Override
             public void run() {
                 pendingTimeout = null;
-                listener.onSessionTimeout();
+                listener.exitApp();
             }
         };
         timerHandler.postDelayed(pendingTimeout, SESSION_TIMEOUT_MS);

@@ -16,7 +16,7 @@ public class ExitConfirmListener2 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.closeActivity();
+        activity.exitApp();
         AppExit.exit();
     }
 }

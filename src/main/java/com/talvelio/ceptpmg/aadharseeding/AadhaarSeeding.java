@@ -380,7 +380,7 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
     }
 
     @Override
-    public void closeActivity() {
+    public void exitApp() {
         try {
             AppUtils.cancelSessionTimer();
             finish();

@@ -40,12 +40,12 @@ import unnamed.AppUtils;
 import unnamed.CommonUtils;
 import unnamed.BiometricTypeDialogListener;
 import unnamed.ConsentDenyListener;
-import unnamed.SessionTimeoutListener;
+import unnamed.AppExitable;
 import unnamed.TransactionCallback;
 import okhttp3.ResponseBody;
 import unnamed.TtsInitListener;
 
-public class AccountDetails extends AppCompatActivity implements AccountView, View.OnClickListener, RadioGroup.OnCheckedChangeListener, SessionTimeoutListener {
+public class AccountDetails extends AppCompatActivity implements AccountView, View.OnClickListener, RadioGroup.OnCheckedChangeListener, AppExitable {
     public String aadharNo, uidTxnId = "", facilityId = "0", transType = "Normal";
     public TextToSpeech speech;
     public TextInputEditText accountNoInput, customerNameInput, balanceInput, withdrawAmountInput;
@@ -364,7 +364,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
     }
 
     @Override
-    public void onSessionTimeout() {
+    public void exitApp() {
         AppUtils.cancelSessionTimer();
         goHome();
     }
@@ -378,7 +378,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
     public void onStart() {
         super.onStart();
         // The session timer restarts when the screen starts and on every touch or key (below).
-        // Only a period with no interaction reaches onSessionTimeout.
+        // Only a period with no interaction reaches exitApp.
         AppUtils.resetSessionTimer(this, this);
     }
 

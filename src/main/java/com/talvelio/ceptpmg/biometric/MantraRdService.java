@@ -998,7 +998,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
 
     //******************************************************************************************************************
     @Override
-    public void onSessionTimeout() {
+    public void exitApp() {
         // Session expiry ends the screen as a failed authentication.
         try {
             AppUtils.cancelSessionTimer();

@@ -298,7 +298,7 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
     }
 
     @Override
-    public void finishApp()
+    public void exitApp()
     {
         AppUtils.cancelSessionTimer();
         finish();

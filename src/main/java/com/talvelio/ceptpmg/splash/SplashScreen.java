@@ -208,7 +208,7 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
     }
 
     @Override
-    public void finishApp()
+    public void exitApp()
     {
         try
         {

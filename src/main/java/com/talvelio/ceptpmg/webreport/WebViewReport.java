@@ -185,7 +185,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onCompleted()
+    public void exitApp()
     {
         try
         {
