@@ -36,8 +36,8 @@ import unnamed.AppUtils;
 import okhttp3.ResponseBody;
 import unnamed.SpeechInitListener;
 import unnamed.UidTextWatcher;
-import unnamed.ExitConfirmListener2;
-import unnamed.ExitCancelListener2;
+import unnamed.SeedingExitConfirmListener;
+import unnamed.SeedingExitCancelListener;
 import unnamed.CheckCallback;
 import unnamed.AppExitable;
 import unnamed.AppExit;
@@ -274,8 +274,8 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
             // The exit alert cannot be dismissed, so one of its buttons must be chosen.
             new AlertDialog.Builder(AadhaarSeeding.this).setTitle("Exit Alert")
                     .setMessage("Are you sure you want exit?")
-                    .setNegativeButton("NO", new ExitCancelListener2(this))
-                    .setPositiveButton("YES", new ExitConfirmListener2(this)).setCancelable(false).show();
+                    .setNegativeButton("NO", new SeedingExitCancelListener(this))
+                    .setPositiveButton("YES", new SeedingExitConfirmListener(this)).setCancelable(false).show();
         }
     }
 

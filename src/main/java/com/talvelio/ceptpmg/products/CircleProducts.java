@@ -31,7 +31,7 @@ import java.util.StringTokenizer;
 import unnamed.ProductClickListener;
 import unnamed.AuthDialogController;
 import unnamed.AppUtils;
-import unnamed.ResponseCallback2;
+import unnamed.SubmitDetailsCallback;
 import unnamed.ApiService;
 import unnamed.ProductsScreen;
 import unnamed.ContextHolder;
@@ -224,9 +224,9 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
                                 {
                                     String url = SplashScreen.settings.get("Server_Url") + "/appnewerror.aspx";
                                     String body = AppUtils.buildRequestBody(imeiNo, appVersion, circleCode, SplashScreen.settings.get("SCHEMECODE"));
-                                    apiService.api.postData(url, body).enqueue(new ResponseCallback2(apiService, controller));
+                                    apiService.api.postData(url, body).enqueue(new SubmitDetailsCallback(apiService, controller));
                                     // Returning skips the onError call below; the outcome is left
-                                    // to ResponseCallback2.
+                                    // to SubmitDetailsCallback.
                                     return;
                                 }
                                 message = "Required Circle Code Information not received..Contact Circle Administrator.";

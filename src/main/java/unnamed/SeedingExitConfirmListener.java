@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.talvelio.ceptpmg.aadharseeding.AadhaarSeeding;
 
 /** YES of the seeding screen's exit alert: close the screen (session timer stopped) and end the app. */
-public class ExitConfirmListener2 implements DialogInterface.OnClickListener {
+public class SeedingExitConfirmListener implements DialogInterface.OnClickListener {
 
     public final AadhaarSeeding activity;
 
-    public ExitConfirmListener2(AadhaarSeeding activity) {
+    public SeedingExitConfirmListener(AadhaarSeeding activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.talvelio.ceptpmg.aadharseeding.AadhaarSeeding;
 
 /** NO of the seeding screen's exit alert: stay on the screen. */
-public class ExitCancelListener2 implements DialogInterface.OnClickListener {
+public class SeedingExitCancelListener implements DialogInterface.OnClickListener {
 
     public final AadhaarSeeding activity;
 
-    public ExitCancelListener2(AadhaarSeeding activity) {
+    public SeedingExitCancelListener(AadhaarSeeding activity) {
         this.activity = activity;
     }
 

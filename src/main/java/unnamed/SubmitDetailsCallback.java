@@ -8,11 +8,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /** The reply of the screen-5 post (appnewerror.aspx): "YES" or a status code. */
-public class ResponseCallback2 implements Callback<ResponseBody> {
+public class SubmitDetailsCallback implements Callback<ResponseBody> {
     public final ApiService service;
     public final AuthDialogController controller;
 
-    public ResponseCallback2(ApiService service, AuthDialogController controller) {
+    public SubmitDetailsCallback(ApiService service, AuthDialogController controller) {
         this.service = service;
         this.controller = controller;
     }
