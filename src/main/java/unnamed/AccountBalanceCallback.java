@@ -34,7 +34,7 @@ public class AccountBalanceCallback implements Callback<ResponseBody> {
 	public void onResponse(Call<ResponseBody> accountApiCall, Response<ResponseBody> response) {
 		try {
 			if (response.body() != null) {
-				String responseBody = response.body().string().toString();
+				String responseBody = response.body().string();
 				// Only the text before "<!DOCTYPE" is the payload. If the marker is absent,
 				// indexOf gives -1, substring throws, and the catch reports APPE02.
 				responseBody = responseBody.substring(0, responseBody.indexOf("<!DOCTYPE"));

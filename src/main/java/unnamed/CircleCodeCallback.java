@@ -3,11 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.talvelio.ceptpmg.R;
-import com.talvelio.ceptpmg.products.CircleProducts;
 import com.talvelio.ceptpmg.splash.SplashScreen;
 import com.talvelio.ceptpmg.utility.App;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -47,9 +45,9 @@ public class CircleCodeCallback implements Callback<ResponseBody> {
         if (flag) {
 
             try {
-                Object result = response.body();
+                ResponseBody result = response.body();
                 if (result != null) {
-                    String payLoad = ((ResponseBody) result).string().toString();
+                    String payLoad = result.string();
 
                     //Trim of unwanted html content
                     int endIndex = payLoad.indexOf("<!DOCTYPE");
@@ -78,7 +76,6 @@ public class CircleCodeCallback implements Callback<ResponseBody> {
                                 fieldValues.add(token);
                             }
                         }
-                        fieldValues.toString();
                         // Exactly ten values are required; any other count is reported as APPE16
                         // before any setting is written.
                         if (fieldValues.size() != 10) {
@@ -204,22 +201,11 @@ public class CircleCodeCallback implements Callback<ResponseBody> {
                         //Device Id
                         SplashScreen.settings.put("IMEINO", imeiNo);
 
-                        SplashScreen.settings.toString();
-
                         String serviceUrl = fieldValues.get(5);
-
-                        String auaUrl = fieldValues.get(4);
-                        int productIndex = CircleProducts.defaultIndex;
-                        String skeyEnc = fieldValues.get(3);
-                        String licenseKey = fieldValues.get(2);
 
                         int lastIndexName = serviceUrl.lastIndexOf("/");
                         String method = serviceUrl.substring(0, lastIndexName);
                         String name = serviceUrl.substring(lastIndexName);
-
-                        String rdProxyUrl = fieldValues.get(4);
-                        String authUrl = fieldValues.get(5);
-                        String bviRefNo = fieldValues.get(9);
 
 
                         // This runs only after every setting above has been written.
@@ -295,11 +281,9 @@ public class CircleCodeCallback implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        // The call is cancelled, and APPE01 is shown for every kind of Throwable; the IOException
-        // check does not change the message.
+        // The call is cancelled, and APPE01 is shown for every kind of Throwable.
         call.cancel();
         String errMsg = SplashScreen.errorDb.getErrorMessage("APPE01");
-        boolean flag = t instanceof IOException;
         ((AuthDialogController) errorDisplay).showAlert(errMsg, "APPE01");
     }
 

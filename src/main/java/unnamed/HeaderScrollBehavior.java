@@ -48,9 +48,9 @@ public abstract class HeaderScrollBehavior<V extends View> extends OffsetBehavio
                                  int maxOffset);
 
     /**
-     * -1 equals MotionEvent.INVALID_POINTER_ID and means no pointer is tracked.
+     * MotionEvent.INVALID_POINTER_ID means no pointer is tracked.
      */
-    public int activePointerId = -1;
+    public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     /**
      * A negative value means not loaded yet. It is read lazily from ViewConfiguration on the first

@@ -29,7 +29,7 @@ public class LoginResponseHandler implements Callback<ResponseBody> {
       try {
         String res = "";
         if(response.body() != null) {
-          res = response.body().string().toString();
+          res = response.body().string();
           // Only text before the "<!DOCTYPE" marker is kept; if the marker is absent, substring
           // throws and the catch reports APPE02.
           res = res.substring(0, res.indexOf("<!DOCTYPE"));
@@ -48,7 +48,6 @@ public class LoginResponseHandler implements Callback<ResponseBody> {
                 respList.add(token.substring(token.indexOf("=") + 1));
               }
             }
-            respList.toString();
             // Exactly seven values are expected in a fixed order: circle code, EMPID, EMPNAME, BO
             // name, UIDAI number, facility id, designation. Any other count reports APPE16.
             if(respList.size() == 7) {

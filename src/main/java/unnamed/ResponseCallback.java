@@ -35,7 +35,7 @@ public class ResponseCallback implements Callback<ResponseBody>
 			if(response.body() != null)
 			{
 
-				String aadharResponse = response.body().string().toString();
+				String aadharResponse = response.body().string();
 				int start = 0;
 				// Only the text before the "<!DOCTYPE" marker is decoded. If the marker is
 				// missing, indexOf returns -1, substring throws, and the catch below reports
@@ -153,7 +153,7 @@ public class ResponseCallback implements Callback<ResponseBody>
 																			// Keeps everything after the first '=', so "k=a=b"
 																			// yields "a=b". Values are collected by position,
 																			// not by key.
-																			String value = (String) token.substring(indexofEqual + 1);
+																			String value = token.substring(indexofEqual + 1);
 
 																			// An empty value shows APPE12 and ends handling.
 																			if(TextUtils.isEmpty(value) || value.length() == 0)

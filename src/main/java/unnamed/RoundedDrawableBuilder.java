@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -17,10 +18,7 @@ import com.google.android.material.ripple.RippleUtils;
 public class RoundedDrawableBuilder
 {
 	public final ShapeStyle delegate;
-	/**
-	 * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-	 */
-	public final Paint fillPaint = new Paint(1);
+	public final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	public final Rect bounds = new Rect();
 	public final RectF boundsF = new RectF();
 	public GradientDrawable fillDrawable;
@@ -67,22 +65,21 @@ public class RoundedDrawableBuilder
 		// The tiny offset keeps the radius above zero even when cornerRadius is 0. All three
 		// shapes use the same adjusted value.
 		fillDrawable.setCornerRadius((float)cornerRadius + 0.00001F);
-		// -1 is opaque white (0xFFFFFFFF). The visible fill color comes from the tint applied
-		// next.
-		fillDrawable.setColor(-1);
+		// The visible fill color comes from the tint applied next.
+		fillDrawable.setColor(Color.WHITE);
 		applyTint();
 		strokeDrawable = new GradientDrawable();
 		strokeDrawable.setCornerRadius((float)cornerRadius + 0.00001F);
 		// Transparent body, so this layer draws only the stroke over the fill layer beneath it.
-		strokeDrawable.setColor(0);
+		strokeDrawable.setColor(Color.TRANSPARENT);
 		strokeDrawable.setStroke(strokeWidth, strokeColor);
-		Object obj = new LayerDrawable(new Drawable[] {
+		Drawable obj = new LayerDrawable(new Drawable[] {
 			fillDrawable, strokeDrawable
 		});
-		obj = new InsetDrawable(((Drawable) (obj)), insetLeft, insetTop, insetRight, insetBottom);
+		obj = new InsetDrawable(obj, insetLeft, insetTop, insetRight, insetBottom);
 		rippleMask = new GradientDrawable();
 		rippleMask.setCornerRadius((float)cornerRadius + 0.00001F);
-		rippleMask.setColor(-1);
-		return new RippleDrawable(RippleUtils.convertToRippleDrawableColor(rippleColor), ((Drawable) (obj)), rippleMask);
+		rippleMask.setColor(Color.WHITE);
+		return new RippleDrawable(RippleUtils.convertToRippleDrawableColor(rippleColor), obj, rippleMask);
 	}
 }

@@ -43,7 +43,7 @@ public class SeedStatusCallback implements Callback<ResponseBody> {
                     ((SeedingController) errorHandler).showError("D-Cube server issue. Please try again after Sometime", "RESEED03");
                     return;
                 }
-                String jsonBodyString = responseBody.string().toString();
+                String jsonBodyString = responseBody.string();
                 JSONObject jsonObject = new JSONObject(jsonBodyString);
                 String res = jsonObject.getString("value");
                 // The poll reads this static field when it runs, not res, so a write to it during

@@ -28,9 +28,9 @@ public class SeedingResponseCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            Object body = response.body();
+            ResponseBody body = response.body();
             if (body != null) {
-                String responseString = ((ResponseBody) body).string().toString();
+                String responseString = body.string();
                 // Keeps the trimmed text before "<!DOCTYPE". If the marker is absent, indexOf
                 // gives -1, substring throws, and the catch reports APPE02.
                 responseString = responseString.substring(0, responseString.indexOf(

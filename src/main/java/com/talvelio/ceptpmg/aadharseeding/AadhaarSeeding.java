@@ -22,11 +22,9 @@ import com.talvelio.ceptpmg.R;
 import com.talvelio.ceptpmg.biometric.MantraRdService;
 import com.talvelio.ceptpmg.model.seeding.AccountEnquiryRequest;
 import com.talvelio.ceptpmg.splash.SplashScreen;
-import com.talvelio.ceptpmg.utility.App;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AuthFlow;
@@ -65,12 +63,6 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
     public String circleCode = "", scmCode, accountNumber = "", uidNumber = "", jobCard = "", schemeName = "";
     public int stepCount = 0, pendingCount = 0, retryCount = 0;
     public String remarks="";
-
-    public AadhaarSeeding() {
-        // the created lists are not kept
-        new ArrayList<>();
-        new ArrayList<>();
-    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -122,7 +114,6 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
                                 }
                                 return;
                             }
-                            App.context.getString(R.string.saved_screen_no3);
                             Call<ResponseBody> call;
                             // The "SCREENNO" setting picks the endpoint: "3" posts to
                             // aadhar_seed_save.aspx, and any other value posts to
@@ -292,36 +283,35 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
             e.printStackTrace();
         }
         setContentView(R.layout.activity_aadhaar_seeding);
-        String postofficeCode;
-        postofficeCode = SplashScreen.settings.get(getString(R.string.saved_employee_name));
+        String employeeName = SplashScreen.settings.get(getString(R.string.saved_employee_name));
         String bpoName = SplashScreen.settings.get(getString(R.string.saved_bo_name));
         String employeeId = SplashScreen.settings.get(getString(R.string.circle_empid));
         scmCode = SplashScreen.settings.get(getString(R.string.circle_scm_code));
         circleCode = SplashScreen.settings.get("CircleCode");
 
-        headerText = (TextView) findViewById(R.id.seeding_tv_header);
+        headerText = findViewById(R.id.seeding_tv_header);
         headerText.setText(SplashScreen.settings.get(getString(R.string.circle_scm_name)));
-        circleText = (TextView) findViewById(R.id.txtview_seed_circle);
+        circleText = findViewById(R.id.txtview_seed_circle);
         circleText.setText(SplashScreen.settings.get(getString(R.string.circle_name)) + " " + getString(R.string.circle));
-        bpoDetailText = (TextView) findViewById(R.id.txtview_seed_bpodet);
-        bpoDetailText.setText(postofficeCode + "(" + employeeId + "), " + bpoName);
+        bpoDetailText = findViewById(R.id.txtview_seed_bpodet);
+        bpoDetailText.setText(employeeName + "(" + employeeId + "), " + bpoName);
 
-        accountNoField = (TextInputEditText) findViewById(R.id.seeding_edittext_acno);
-        uidField = (TextInputEditText) findViewById(R.id.seeding_edittext_uid);
+        accountNoField = findViewById(R.id.seeding_edittext_acno);
+        uidField = findViewById(R.id.seeding_edittext_uid);
         facilityId = SplashScreen.settings.get(getString(R.string.splash_facilityId));
-        jobCardField = (TextInputEditText) findViewById(R.id.seeding_edittext_jcardno);
+        jobCardField = findViewById(R.id.seeding_edittext_jcardno);
         jobCardField.setVisibility(View.VISIBLE);
-        inputLayout = (TextInputLayout) findViewById(R.id.inputlayout);
-        jobCardNameField = (TextInputEditText) findViewById(R.id.seeding_edittext_jcardname);
-        closeButton = (Button) findViewById(R.id.seeding_button_close);
-        homeButton = (Button) findViewById(R.id.seeding_button_home);
-        registerButton = (Button) findViewById(R.id.seeding_button_register);
-        exitButton = (Button) findViewById(R.id.seeding_button_exit);
+        inputLayout = findViewById(R.id.inputlayout);
+        jobCardNameField = findViewById(R.id.seeding_edittext_jcardname);
+        closeButton = findViewById(R.id.seeding_button_close);
+        homeButton = findViewById(R.id.seeding_button_home);
+        registerButton = findViewById(R.id.seeding_button_register);
+        exitButton = findViewById(R.id.seeding_button_exit);
         closeButton.setOnClickListener(this::onClick);
         homeButton.setOnClickListener(this::onClick);
         registerButton.setOnClickListener(this::onClick);
         exitButton.setOnClickListener(this::onClick);
-        maskedUidText = (TextView) findViewById(R.id.showuid);
+        maskedUidText = findViewById(R.id.showuid);
         uidField.addTextChangedListener(new UidTextWatcher(this));
         // Screen 4 does not use a job card, so its inputs are hidden.
         if (SplashScreen.settings.get(getString(R.string.saved_screen_no)).equalsIgnoreCase(getString(R.string.saved_screen_no4))) {
@@ -408,13 +398,13 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
         View dialogView = inflater.inflate(R.layout.error_alert_dialog, null);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
-        TextView errorCodeTV = (TextView) dialogView.findViewById(R.id.errordialog_errcode);
+        TextView errorCodeTV = dialogView.findViewById(R.id.errordialog_errcode);
         errorCodeTV.setText(errorCode);
-        TextView errorMessageTV = (TextView) dialogView.findViewById(R.id.errordialog_message);
+        TextView errorMessageTV = dialogView.findViewById(R.id.errordialog_message);
         errorMessageTV.setText(errorMessage);
         final AlertDialog errorDialog = dialogBuilder.create();
         errorDialog.show();
-        Button continueBtn = (Button)dialogView.findViewById(R.id.activity_btn_close);
+        Button continueBtn = dialogView.findViewById(R.id.activity_btn_close);
         continueBtn.setText("Continue");
         continueBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -475,9 +465,9 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The label of the checked radio button is sent as BiometricType.
-                biometricGroup = (RadioGroup) findViewById(R.id.seeding_radiogroup_biometric);
+                biometricGroup = findViewById(R.id.seeding_radiogroup_biometric);
                 int selectedId = biometricGroup.getCheckedRadioButtonId();
-                biometricButton = (RadioButton) findViewById(selectedId);
+                biometricButton = findViewById(selectedId);
 
                 HashMap<String, String> mantraRdData = new HashMap<>();
                 mantraRdData.put("AadharNo", uidField.getText().toString());
@@ -516,8 +506,8 @@ public class AadhaarSeeding extends AppCompatActivity implements SeedingView, Vi
         dialogBuilder.setView(searchView).setCancelable(false);
         ((TextView) searchView.findViewById(R.id.tv_seed_status)).setText(reason + "\nPlease do IIN Search");
 
-        final EditText searchIIN = (EditText) searchView.findViewById(R.id.et_seed_search);
-        Button searchBtn = (Button) searchView.findViewById(R.id.btn_seed_search);
+        final EditText searchIIN = searchView.findViewById(R.id.et_seed_search);
+        Button searchBtn = searchView.findViewById(R.id.btn_seed_search);
         // The search dialog cannot be cancelled. It closes only when a search with at least 3
         // characters is started.
         final AlertDialog search = dialogBuilder.create();

@@ -302,12 +302,9 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         if (!TextUtils.isEmpty(aadharNo) && aadharNo.length() != 0) {
             // Only the characters from index 8 onward are shown. A 12-digit number such as
             // 123456789012 displays as "**** **** 9012".
-            uidTextView.setText("**** **** " + aadharNo.toString().substring(8));
+            uidTextView.setText("**** **** " + aadharNo.substring(8));
         }
         transType = custAcData.get("TransType");
-        if (transType.equalsIgnoreCase("Exceptional")) {
-            String expPerName = custAcData.get("ExpPerName");
-        }
         custAcData.clear();
 
         // On the second screen with the expac flag "Y", the biometric step is skipped. The amount
@@ -426,13 +423,13 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         }
         ((TextView) layout.findViewById(R.id.ac_date)).setText("DATE: " + stDt);
 
-        TextView failReason = (TextView) layout.findViewById(R.id.ac_fail_reason);
+        TextView failReason = layout.findViewById(R.id.ac_fail_reason);
         if (!title.equalsIgnoreCase("YES")) {
             failReason.setVisibility(View.VISIBLE);
             failReason.setText(title + ":" + reason);
         }
 
-        Button ok = (Button) layout.findViewById(R.id.ac_ok);
+        Button ok = layout.findViewById(R.id.ac_ok);
         final AlertDialog dialog;
         builder.setView(layout);
         // The dialog cannot be cancelled. Only OK closes it, which stops any speech and finishes

@@ -8,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -108,7 +110,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
                     if(response.body()!=null) {
 
                         String nullResponse;
-                        String str = response.body().string().toString();
+                        String str = response.body().string();
                         // The reply must contain "<!DOCTYPE". Otherwise indexOf returns -1,
                         // substring throws, and the catch shows the exception text.
                         int cutPnt = str.indexOf("<!DOCTYPE");
@@ -180,7 +182,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if(response.body()!=null) {
-                        String str = response.body().string().toString();
+                        String str = response.body().string();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
                         AppUtils.decode(retResp);
@@ -238,7 +240,7 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if(response.body()!=null) {
-                        String str = response.body().string().toString();
+                        String str = response.body().string();
                         int cutPnt = str.indexOf("<!DOCTYPE");
                         String retResp = str.substring(0, cutPnt).trim();
                         retResp = AppUtils.decode(retResp);
@@ -319,9 +321,9 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         try {
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             getSupportActionBar().hide();
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         catch (Exception e){
             Toast.makeText(this, "Window Setting Exception",Toast.LENGTH_LONG).show();
@@ -1024,11 +1026,11 @@ public class MantraRdService extends AppCompatActivity implements View.OnClickLi
 
         progressBar = findViewById(R.id.rdservice_progress);
 
-        captureButton1.setOnClickListener((View.OnClickListener)this);
-        captureButton2.setOnClickListener((View.OnClickListener)this);
-        captureButton3.setOnClickListener((View.OnClickListener)this);
-        closeButton.setOnClickListener((View.OnClickListener)this);
-        proceedButton.setOnClickListener((View.OnClickListener)this);
+        captureButton1.setOnClickListener(this);
+        captureButton2.setOnClickListener(this);
+        captureButton3.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        proceedButton.setOnClickListener(this);
     }
 
     //******************************************************************************************************************

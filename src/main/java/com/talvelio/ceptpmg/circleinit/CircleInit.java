@@ -142,9 +142,9 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
         }
         setContentView(R.layout.activity_circle_init);
         imeiEditText = findViewById(R.id.circle_edittext_imei);
-        exitButton = (Button) findViewById(R.id.circle_exit);
+        exitButton = findViewById(R.id.circle_exit);
         exitButton.setOnClickListener(this);
-        continueButton = (Button) findViewById(R.id.circle_continue);
+        continueButton = findViewById(R.id.circle_continue);
         continueButton.setOnClickListener(this);
         // circle_codes must line up index for index with circle_names, because the spinner
         // position picks the code.
@@ -215,7 +215,6 @@ public class CircleInit extends AppCompatActivity implements InitView, View.OnCl
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         circleCode = circleCodes[i];
-        String text = adapterView.getItemAtPosition(i).toString();
     }
 
     @Override

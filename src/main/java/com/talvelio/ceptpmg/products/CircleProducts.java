@@ -77,7 +77,6 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
         }
         catch (Exception e)
         {
-            String exo = e.getMessage();
         }
 
         setContentView(R.layout.activity_circle_products);
@@ -85,9 +84,6 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
         try
         {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences(getString(R.string.emp_preference_file_key), Context.MODE_PRIVATE);
-            // This circleCode is a local and is discarded; the field is filled from the intent
-            // below.
-            String circleCode = prefs.getString(getString(R.string.saved_circle_code), null);
             imeiNo = prefs.getString(getString(R.string.saved_imei_no),null);
         }
         catch (SecurityException se)
@@ -133,8 +129,6 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
                 productsList.add(stringTokenizer.nextToken().trim());
             }
 
-            String toPrint = productsList.toString();
-
             currentEntry = productsList.get(0);
             // If a token has no "=" or ":", indexOf returns -1 and substring(0) keeps the whole
             // token.
@@ -144,7 +138,6 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
             index = currentEntry.indexOf("=");
             circleName = currentEntry.substring(index + 1);
             headerText.setText(circleName + " Circle Products");
-            int size = productsList.size();
 
             // Product buttons start at index 2, after the two header tokens.
             for (int i = 2; i < productsList.size(); i++)

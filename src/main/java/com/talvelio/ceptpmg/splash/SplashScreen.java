@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -56,7 +55,6 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
         getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
-        EditText editText = findViewById(R.id.bheema1);
         progressBar = findViewById(R.id.spalsh_progress);
 
         try
@@ -111,7 +109,6 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
             catch (Exception eb)
             {
                 eb.printStackTrace();
-                String eExMsg = eb.getMessage();
             }
         }
         catch (Exception ee)
@@ -172,7 +169,7 @@ public class SplashScreen extends AppCompatActivity implements SplashView, AppEx
     public void checkPhonePermission()
     {
         boolean hasPermission = (getApplicationContext().checkPermission(android.Manifest.permission.READ_PHONE_STATE, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED);
-        if (hasPermission == true)
+        if (hasPermission)
         {
             //Can check circle status
             checkCircleStatus();

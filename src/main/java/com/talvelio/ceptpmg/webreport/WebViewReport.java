@@ -57,7 +57,7 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.activity_web_view_report);
 
-        webView = (WebView) findViewById(R.id.webview_report);
+        webView = findViewById(R.id.webview_report);
         closeButton = findViewById(R.id.report_btn_close);
 
         closeButton.setOnClickListener(this);
@@ -67,7 +67,6 @@ public class WebViewReport extends AppCompatActivity implements View.OnClickList
             // If any lookup here throws, reportUrl keeps its empty default and is still passed to
             // loadUrl below.
             fid = SplashScreen.settings.get(getString(R.string.ss_empdet_fid));
-            String ccode = SplashScreen.settings.get("CircleCode");
             String currDate = "";
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());

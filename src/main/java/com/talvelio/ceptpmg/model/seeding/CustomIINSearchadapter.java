@@ -56,8 +56,8 @@ public class CustomIINSearchadapter extends BaseAdapter {
         // Passing viewGroup with attachToRoot false applies the parent's layout params without
         // adding the row. The list adds the row itself.
         rowView = inflater.inflate(R.layout.iin_search_row, viewGroup, false);
-        TextView txtName = (TextView) rowView.findViewById(R.id.row_tv_name);
-        TextView txtiin = (TextView) rowView.findViewById(R.id.row_tv_iin);
+        TextView txtName = rowView.findViewById(R.id.row_tv_name);
+        TextView txtiin = rowView.findViewById(R.id.row_tv_iin);
 
         IINSearchResponse iinSearchResponse = searchResponseList.get(i);
         txtName.setText(iinSearchResponse.getName());
