@@ -14,13 +14,13 @@ import com.talvelio.ceptpmg.products.CircleProducts;
  */
 public class AuthDialogController implements ApiService.ApiCallback {
 
-	public ApiService presenter;
+	public ApiService service;
 
 	public ProductsScreen view;
 
-	public AuthDialogController(ProductsScreen view, ApiService presenter) {
+	public AuthDialogController(ProductsScreen view, ApiService service) {
 		this.view  = view;
-		this.presenter = presenter;
+		this.service = service;
 	}
 
 	/**

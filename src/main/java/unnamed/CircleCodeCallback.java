@@ -16,26 +16,26 @@ import retrofit2.Response;
 
 /**
  * Keeps the request parameters so the follow-up request after a successful lookup reuses the same
- * device, circle URL, session and scheme. Every error path casts errorDisplay to
+ * device, circle URL, circle and scheme. Every error path casts errorDisplay to
  * AuthDialogController, so the callback passed in must be of that type.
  */
 public class CircleCodeCallback implements Callback<ResponseBody> {
 
     public final ApiService serviceClient;
     public final ApiService.ApiCallback errorDisplay;
-    public final String schemeCode, schemeName, imeiNo, circleUrl, sessionKey;
+    public final String schemeCode, schemeName, imeiNo, circleUrl, circleCode;
 
-    public CircleCodeCallback(ApiService serviceClient, ApiService.ApiCallback errorDisplay, String schemaCode,
-                              String schemeName, String imeiNo, String circleUrl, String sessionKey) {
+    public CircleCodeCallback(ApiService serviceClient, ApiService.ApiCallback errorDisplay, String schemeCode,
+                              String schemeName, String imeiNo, String circleUrl, String circleCode) {
 
         this.serviceClient = serviceClient;
         this.errorDisplay = errorDisplay;
 
-        this.schemeCode = schemaCode;
+        this.schemeCode = schemeCode;
         this.schemeName = schemeName;
         this.imeiNo = imeiNo;
         this.circleUrl = circleUrl;
-        this.sessionKey = sessionKey;
+        this.circleCode = circleCode;
 
     }
 
@@ -209,7 +209,7 @@ public class CircleCodeCallback implements Callback<ResponseBody> {
 
 
                         // This runs only after every setting above has been written.
-                        this.serviceClient.sendRequest(imeiNo, circleUrl, sessionKey, schemeCode, errorDisplay);
+                        this.serviceClient.sendRequest(imeiNo, circleUrl, circleCode, schemeCode, errorDisplay);
 
                     } else {
 

@@ -32,7 +32,7 @@ public class ProductClickListener implements View.OnClickListener {
             return;
         }
         activity.showLoadDialog();
-        ApiService service = controller.presenter;
+        ApiService service = controller.service;
         String params = AppUtils.encodeRequest("circleCode=" + activity.circleCode + ",scmCode=" + schemeCode + ",imeiNo=" + activity.imeiNo);
         service.api.getCircleCode(params).enqueue(new CircleCodeCallback(service, controller, schemeCode, schemeName,
                 activity.imeiNo, "empdetails.aspx", activity.circleCode));

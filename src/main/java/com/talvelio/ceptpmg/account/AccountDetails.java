@@ -187,7 +187,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                     }
                                     break;
                                 }
-                                String iemiNo = SplashScreen.settings.get(App.context.getString(R.string.circle_iemino));
+                                String imeiNo = SplashScreen.settings.get(App.context.getString(R.string.circle_iemino));
                                 String designation = SplashScreen.settings.get(App.context.getString(R.string.saved_designation));
                                 String expActUrl = SplashScreen.settings.get("Server_Url") + "/expactdata.aspx";
                                 String actUrl = SplashScreen.settings.get("Server_Url") + "/actdata.aspx";
@@ -201,13 +201,13 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
                                 // every other TransType goes to actdata.
                                 if (transType.equalsIgnoreCase("Exceptional")
                                         && SplashScreen.settings.get(expacKey).equalsIgnoreCase("Y")) {
-                                    String request = CommonUtils.buildNoExpActDataRequest(accountNo, withdrawAmount, txnDate, facilityId, iemiNo, designation);
+                                    String request = CommonUtils.buildNoExpActDataRequest(accountNo, withdrawAmount, txnDate, facilityId, imeiNo, designation);
                                     call = interactor.api.postNoExpActData(noExpActUrl, request);
                                 } else if (transType.equalsIgnoreCase("Exceptional")) {
-                                    String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, iemiNo, designation, aadharNo);
+                                    String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, imeiNo, designation, aadharNo);
                                     call = interactor.api.postExpActData(expActUrl, request);
                                 } else {
-                                    String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, iemiNo, designation, aadharNo);
+                                    String request = CommonUtils.buildActDataRequest(accountNo, withdrawAmount, txnDate, uidTxnId, facilityId, imeiNo, designation, aadharNo);
                                     call = interactor.api.postActData(actUrl, request);
                                 }
                                 call.enqueue(new TransactionCallback(interactor, presenter, accountNo));
@@ -274,7 +274,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
         // If a lookup throws, the fields it had not reached keep their defaults: facilityId "0",
         // screenNo, expacNo and validAmount empty.
         try {
-            String employeePostion = SplashScreen.settings.get(getString(R.string.saved_employee_name));
+            String employeeName = SplashScreen.settings.get(getString(R.string.saved_employee_name));
             String officeName = SplashScreen.settings.get(getString(R.string.saved_bo_name));
             String employerId = SplashScreen.settings.get(getString(R.string.circle_empid));
             String circleName = SplashScreen.settings.get(getString(R.string.circle_scm_name));
@@ -282,7 +282,7 @@ public class AccountDetails extends AppCompatActivity implements AccountView, Vi
             screenNo = SplashScreen.settings.get(getString(R.string.saved_screen_no));
             expacNo = SplashScreen.settings.get(getString(R.string.saved_expac_no));
             validAmount = SplashScreen.settings.get("ValidAmount");
-            employerNameView.setText(employeePostion + "(" + employerId + "), ");
+            employerNameView.setText(employeeName + "(" + employerId + "), ");
             officeNameView.setText(officeName);
             circleNameView.setText(SplashScreen.settings.get(getString(R.string.circle_name)) + " " + getString(R.string.circle));
 

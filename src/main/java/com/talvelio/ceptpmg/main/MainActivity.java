@@ -33,7 +33,7 @@ import unnamed.ExitConfirmListener;
 import unnamed.ResponseCallback;
 import unnamed.MainModel;
 import unnamed.MainView;
-import unnamed.ResultView;
+import unnamed.MainPresenter;
 import okhttp3.ResponseBody;
 
 /**
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     public Button exceptionButton;
     public Button aadhaarSeedButton;
     public ProgressBar progressBar;
-    public ResultView presenter;
+    public MainPresenter presenter;
     /**
      * Stays "0" until onCreate reads the facility id from settings.
      */
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
         }
 
         // The presenter is created after all views are bound and their listeners set.
-        presenter = new ResultView(this, new MainModel());
+        presenter = new MainPresenter(this, new MainModel());
     }
 
     @Override

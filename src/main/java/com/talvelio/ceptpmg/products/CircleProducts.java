@@ -204,7 +204,7 @@ public class CircleProducts extends AppCompatActivity implements ProductsScreen,
                         if (view != null)
                         {
                             ((CircleProducts) view).showLoadDialog();
-                            ApiService apiService = controller.presenter;
+                            ApiService apiService = controller.service;
                             String message;
                             if (TextUtils.isEmpty(imeiNo))
                             {

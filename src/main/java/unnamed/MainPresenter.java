@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Presenter of MainActivity: shows each lookup outcome once the progress bar is hidden. */
-public class ResultView implements MainModel.ResultSink {
+public class MainPresenter implements MainModel.ResultSink {
 
     public MainView view;
     public MainModel model;
 
-    public ResultView(MainView view, MainModel model) {
+    public MainPresenter(MainView view, MainModel model) {
         this.view = view;
         this.model = model;
     }
