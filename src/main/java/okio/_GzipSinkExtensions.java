@@ -1,16 +1,16 @@
 package okio;
 
-import unnamed.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class _GzipSinkExtensions {
     /**
-     * A null sink goes to Checks, then ends in NullPointerException.
+     * A null sink goes to Intrinsics, then ends in NullPointerException.
      */
     public static final GzipSink gzip(Sink sink) {
         if (sink != null) {
             return new GzipSink(sink);
         }
-        Checks.checkNotNullParameter("$this$gzip");
+        Intrinsics.checkNotNullParameter(sink, "$this$gzip");
         throw null;
     }
 }
